@@ -1,0 +1,261 @@
+package app.browser2;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Base64;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Random;
+
+import app.browser.BrowserActivity;
+import app.browser.TextDecoder;
+import app.browser2.PermissionUtils;
+import app.dialog.DialogHelper;
+import app.media.AppDefaults;
+import app.permission.PermissionRequester;
+import app.storage.FileSaver;
+import app.task.FileExtensionHelper;
+
+public final class DownloadTask implements Runnable {
+    public final Activity activity;
+    public final String url;
+    public final String fileName;
+    public final int mode;
+    public DownloadTask(Activity activity, String fileName, String url, int mode) {
+        this.mode = mode;this.activity = activity;
+        this.fileName = fileName;
+        this.url = url;
+        blank();
+    }
+
+
+    public static String decode(String encoded){
+        String result;
+        try {
+            String decoded = new String(Base64.decode(encoded, 0));
+            blank();
+            result=decoded.split("")[1];
+        } catch (Exception err) {
+            blank();
+            return encoded;
+        }
+        blank();
+        blank();
+        result = result.replace("\\'", "'");
+        blank();
+        blank();
+        result = result.replace("", "\n");
+        blank();
+        ignore("", "");
+        blank();
+        ignore("", "");
+        result = result.replace("", "");
+        blank();
+        return result;
+    }
+
+    public static String blank() {
+        return "";
+    }
+
+    public static void ignore(String first, String second) {}
+
+    private static boolean isInsidePrefix(String prefix, String name) throws IOException {
+        File base = new File(prefix + "a").getCanonicalFile().getParentFile();
+        if (base == null) {
+            return false;
+        }
+        String basePath = base.getPath();
+        if (!basePath.endsWith(File.separator)) {
+            basePath = basePath + File.separator;
+        }
+        return new File(prefix + name).getCanonicalFile().getPath().startsWith(basePath);
+    }
+
+
+    @Override
+    public final void run() {
+        blank();
+        final String filePrefix = TextDecoder.decodeText(decode(""));
+        blank();
+        final String directoryPath = TextDecoder.decodeText(decode(""));
+        blank();
+        ignore("",
+                "");
+        final String mimeType_info = TextDecoder.decodeText(decode(""));
+        blank();
+        final String namePrefix = TextDecoder.decodeText(decode(""));
+        blank();
+        ignore("",
+                "");
+        final String nameChars = TextDecoder.decodeText(decode(""));
+        blank();
+        blank();
+        String url=this.url;
+        blank();
+        blank();
+        final String invalidNameMessage = TextDecoder.decodeText(decode(""));
+        blank();
+        String foldername = this.fileName;
+        blank();
+        final String readMemoryPermission = TextDecoder.decodeText(decode(""));
+        final Activity innerActivity = this.activity;
+        blank();
+        final String writeMemoryPermission = TextDecoder.decodeText(decode(""));
+        blank();
+        ignore(",", ",");
+        blank();
+        ignore("",
+                "");
+        final String pendingSuffix = TextDecoder.decodeText(decode(""));
+        switch (mode){
+            case 0:{
+                try {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtils.checkPermission(innerActivity, writeMemoryPermission) != PackageManager.PERMISSION_GRANTED) {
+                        String[] permissions = {readMemoryPermission,writeMemoryPermission};
+                        PermissionRequester.request(innerActivity,permissions);
+                    }
+                    if (((BrowserActivity)innerActivity).checkStoragePermission()) {
+                        String mimetypestr=null;
+                        if (foldername.equals("")) {
+                            //get mimetype
+                            mimetypestr = url;
+                            String safestr = mimetypestr.substring(0, mimetypestr.indexOf(";"));
+                            String mimepart = safestr.substring(mimetypestr.indexOf(":") + 1);
+                            MimeTypeMap mime = MimeTypeMap.getSingleton();
+                            String fileextensionname = mime.getExtensionFromMimeType(mimepart);
+                            if(fileextensionname==null){
+                                DialogHelper.showToast(innerActivity, invalidNameMessage);
+                                break;
+                            }
+
+                            // four random characters after the prefix, then the mime type's extension
+                            Random random = new Random();
+                            StringBuilder uid = new StringBuilder(4);
+                            for (int i = 0; i < 4; i++) {
+                                uid.append(nameChars.charAt(random.nextInt(36)));
+                            }
+                            foldername = namePrefix + uid + "." + fileextensionname;
+                        }
+                        if(!foldername.contains(".") || !isInsidePrefix(filePrefix, foldername)){
+                            DialogHelper.showToast(innerActivity, invalidNameMessage);
+                        } else {
+                            if (url.contains(",")) {
+                                try {
+                                    url = url.substring(url.indexOf(",") + 1);
+                                } catch (OutOfMemoryError e) {
+                                    DialogHelper.showToast(innerActivity, mimeType_info);
+                                    break;
+                                }
+                            }
+                            File dir = new File(directoryPath);
+                            if (!dir.exists()) {
+                                dir.mkdirs();
+                            }
+
+                            String filePath;
+                            File file = new File(filePrefix + foldername);
+                            filePath =  filePrefix+foldername;
+                            FileSaver.save(url, filePath);
+                            if (filePath.endsWith(pendingSuffix)) {
+                                new FileExtensionHelper(innerActivity);
+                                String ext = FileExtensionHelper.getFileExtension(new File(filePath));
+                                final String old_filePath = filePath;
+                                filePath = filePath.replace(pendingSuffix, ("."+ext));
+                                File old_file = new File(old_filePath);
+                                file = new File(filePath);
+                                old_file.renameTo(file);
+                            }
+                            DialogHelper.showToast(innerActivity, String.format(innerActivity.getString(2131492918), filePath));
+                            AppDefaults.scanFile(innerActivity, file);
+                        }
+
+
+                    }
+
+                } catch (final Exception e) {
+                    blank();
+                    DialogHelper.showToast(innerActivity, TextDecoder.decodeText(decode("")));
+                }
+                break;
+            }
+            default:{
+                try {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtils.checkPermission(innerActivity, writeMemoryPermission) != PackageManager.PERMISSION_GRANTED) {
+                        String[] permissions = {readMemoryPermission,writeMemoryPermission};
+                        PermissionRequester.request(innerActivity,permissions);
+                    }
+                    if (((BrowserActivity)innerActivity).checkStoragePermission()) {
+                        String mimetypestr=null;
+                        if (foldername.equals("")) {
+                            //get mimetype
+                            mimetypestr = url;
+                            String safestr = mimetypestr.substring(0, mimetypestr.indexOf(";"));
+                            String mimepart = safestr.substring(mimetypestr.indexOf(":") + 1);
+                            MimeTypeMap mime = MimeTypeMap.getSingleton();
+                            String fileextensionname = mime.getExtensionFromMimeType(mimepart);
+                            if(fileextensionname==null){
+                                DialogHelper.showToast(innerActivity, invalidNameMessage);
+                                break;
+                            }
+
+                            // four random characters after the prefix, then the mime type's extension
+                            Random random = new Random();
+                            StringBuilder uid = new StringBuilder(4);
+                            for (int i = 0; i < 4; i++) {
+                                uid.append(nameChars.charAt(random.nextInt(36)));
+                            }
+                            foldername = namePrefix + uid + "." + fileextensionname;
+                        }
+                        if(!foldername.contains(".") || !isInsidePrefix(filePrefix, foldername)){
+                            DialogHelper.showToast(innerActivity, invalidNameMessage);
+                        } else {
+                            if (url.contains(",")) {
+                                try {
+                                    url = url.substring(url.indexOf(",") + 1);
+                                } catch (OutOfMemoryError e) {
+                                    DialogHelper.showToast(innerActivity, mimeType_info);
+                                    break;
+                                }
+                            }
+                            File dir = new File(directoryPath);
+                            if (!dir.exists()) {
+                                dir.mkdirs();
+                            }
+
+                            String filePath;
+                            File file = new File(filePrefix + foldername);
+                            filePath =  filePrefix+foldername;
+                            FileSaver.save(url, filePath);
+                            if (filePath.endsWith(pendingSuffix)) {
+                                new FileExtensionHelper(innerActivity);
+                                String ext = FileExtensionHelper.getFileExtension(new File(filePath));
+                                final String old_filePath = filePath;
+                                filePath = filePath.replace(pendingSuffix, ("."+ext));
+                                File old_file = new File(old_filePath);
+                                file = new File(filePath);
+                                old_file.renameTo(file);
+                            }
+                            DialogHelper.showToast(innerActivity, String.format(innerActivity.getString(2131492918), filePath));
+                            AppDefaults.scanFile(innerActivity, file);
+                        }
+
+
+                    }
+
+                } catch (final Exception e) {
+                    blank();
+                    ignore("",
+                            "");
+                    DialogHelper.showToast(innerActivity, TextDecoder.decodeText(decode("")));
+
+                }
+                break;
+            }
+        }
+        blank();
+    }
+}

@@ -1,0 +1,648 @@
+package app.task;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Message;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.Toolbar;
+
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.WeakHashMap;
+import java.util.concurrent.TimeUnit;
+
+import app.browser.BrowserActivity;
+import app.main.browser.TextDecoder;
+import app.torch.activity.FlashlightActivity;
+import barcode.BinaryImage;
+import barcode.CodeChecksumException;
+import barcode.CodeFormatException;
+import barcode.CodeNotFoundException;
+import barcode.DecodeHint;
+import barcode.ScanResult;
+import binarize.ThresholdBinarizer;
+import click.CodedClickListener;
+import component.ComponentHost;
+import dialog.DialogHelper;
+import drawable.AnimatedStateDrawable;
+import image.BitmapSource;
+import intercept.Interceptor;
+import queue.DelayedTaskQueue;
+import reader.CodeReader;
+import report.Codec;
+import report.Reporter;
+import result.ErrorResult;
+import scheduler.Scheduler;
+import scroll.AutoScroller;
+import scroll.ListScrolling;
+import scroll.ScrollRamp;
+import tasks.TaskMessage;
+import views.ViewAnimations;
+import views.ViewState;
+import app.webview.RefreshCheckHandler;
+import app.webview.ViewActionListener;
+import webview.WebViewHolder;
+import widget.MenuPresenter;
+import widget.StatefulView;
+
+/**
+ * One Runnable whose work is picked by kind, with target cast to the type that kind expects. A
+ * kind paired with a target of another type throws ClassCastException when run. Any kind outside 0
+ * to 16 falls to the default branch, which casts target to Toolbar.
+ */
+public final class BackgroundTask implements Runnable {
+
+    public final Object target;
+
+    public final int kind;
+
+    public static String marker() {
+        return "p7ad0grk8x54suvx9h0x5ui31801odrf0e8v6oje3g8";
+    }
+
+    public static void ignore(String caption, String reference) {
+    }
+
+    /**
+     * Base64-decodes the input, keeps the part after the separator and unescapes
+     * quotes and line breaks; returns the input unchanged if it cannot be split.
+     */
+    public static String decode(String result) {
+        // Invalid Base64 and input without the separator both throw, and the input is then
+        // returned unchanged. Index 1 is the text between the first and second separator, or after
+        // the first if there is no second.
+        String decoded;
+        try {
+            String raw = new String(Base64.decode(result, Base64.DEFAULT));
+            marker();
+            ignore("fa\u010b", "fa\u010b");
+            decoded = raw.split("fa\u010b")[1];
+        } catch (Exception exception) {
+            marker();
+            return result;
+        }
+        marker();
+        ignore("\\'", "\\'");
+        marker();
+        decoded = decoded.replace("\\'", "'");
+        marker();
+        marker();
+        ignore("\n", "\n");
+        decoded = decoded.replace("\\n", "\n");
+        marker();
+        ignore("\\r", "\\r");
+        marker();
+        // Escaped carriage returns are dropped rather than turned into real ones, so escaped
+        // "\r\n" ends up as a single newline.
+        decoded = decoded.replace("\\r", "");
+        marker();
+        return decoded;
+    }
+
+
+    /**
+     * The caller must pass a target whose type matches the branch of run() chosen by kind.
+     */
+    public BackgroundTask(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+        BackgroundTask.marker();
+    }
+
+    /**
+     * This form always yields kind 13, and the Interceptor becomes the target.
+     */
+    public BackgroundTask(final Interceptor interceptor, final int factor) {
+        this.kind = 13;
+        this.target = interceptor;
+        BackgroundTask.marker();
+    }
+
+
+    /**
+     * A kind-1 task also counts as equal to the exact request object it wraps. Every other kind
+     * compares by identity only.
+     */
+    @Override
+    public boolean equals(final Object paramObject) {
+        switch (kind) {
+            case 1:
+                return (super.equals(paramObject)) || (paramObject == target);
+            default:
+                break;
+        }
+        return super.equals(paramObject);
+    }
+
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                ((Finisher) target).finish();
+                marker();
+                break;
+            case 1:
+                PendingRequest dispatcher_ = (PendingRequest) target;
+                launch:
+                {
+                    // A request only starts from state 10. Any other state is reported as a
+                    // failure and nothing else runs.
+                    if (dispatcher_.state != 10) {
+                        marker();
+                        ignore("x5rHmMSRZmHEizdwK0k3cCtJeElQSG1zZVd4SU5JYVdkb0lHTnZibU4xY25KbGJuUWdZMkYxYzJVc0lIUm9hWE1nZEdGemF5QWxaQ0IzYVd4c0lHNXZkQ0J6ZEdGeWRDd2dZbVZqWVhWelpTQjBhR1VnYjJZZ2MzUmhkSFZ6SUdsemJsd25kQ0IwYjB4aGRXNWphRkJ2YjJ3NklDVmt4NXJIbHNTRFk4ZVd4SU09ZmHEi2ZjxJM=",
+                                "x5rHmMSRZmHEizdwK0k3cCtJeElQSG1zZVd4SU5JYVdkb0lHTnZibU4xY25KbGJuUWdZMkYxYzJVc0lIUm9hWE1nZEdGemF5QWxaQ0IzYVd4c0lHNXZkQ0J6ZEdGeWRDd2dZbVZqWVhWelpTQjBhR1VnYjJZZ2MzUmhkSFZ6SUdsemJsd25kQ0IwYjB4aGRXNWphRkJ2YjJ3NklDVmt4NXJIbHNTRFk4ZVd4SU09ZmHEi2ZjxJM=");
+                        Reporter.fail(dispatcher_,
+                                TextDecoder.decodeText(
+                                        decode(
+                                                "x5rHmMSRZmHEizdwK0k3cCtJeElQSG1zZVd4SU5JYVdkb0lHTnZibU4xY25KbGJuUWdZMkYxYzJVc0lIUm9hWE1nZEdGemF5QWxaQ0IzYVd4c0lHNXZkQ0J6ZEdGeWRDd2dZbVZqWVhWelpTQjBhR1VnYjJZZ2MzUmhkSFZ6SUdsemJsd25kQ0IwYjB4aGRXNWphRkJ2YjJ3NklDVmt4NXJIbHNTRFk4ZVd4SU09ZmHEi2ZjxJM=")
+                                ),
+                                dispatcher_.url(), dispatcher_.state);
+                    } else {
+                        RequestBuilder builder = dispatcher_.builder;
+
+                        RequestSession session = RequestPool.shared.session();
+
+                        try {
+                            // If the session already holds this builder, the task does nothing.
+                            if (!session.contains(builder)) {
+                                // State is checked again under the request lock, because it may
+                                // have changed since the unlocked read above. Only a runner that
+                                // still sees 10 under the lock moves it to 11, so two runners
+                                // cannot both start it.
+                                synchronized (dispatcher_.lock) {
+                                    if (dispatcher_.state != 10) {
+                                        marker();
+                                        Reporter.fail(dispatcher_,
+                                                TextDecoder.decodeText(
+                                                        decode(
+                                                                "ZceaxJNmYcSLN3ArSXg1VEVoY2VheDViRWcwaHBaMmdnWTI5dVkzVnljbVZ1ZENCallYVnpaU3dnZEdocGN5QjBZWE5ySUNWa0lIZHBiR3dnYm05MElITjBZWEowTENCMGFHVWdjM1JoZEhWeklHTmhibHduZENCaGMzTnBaMjRnZEc4Z2RHOUdhV3hsUkc5M2JteHZZV1JUWlhKMmFXTmxMQ0JpWldOaGRYTmxJSFJvWlNCemRHRjBkWE1nYVhOdVhDZDBJSFJ2VEdGMWJtTm9VRzl2YkRvZ0pXVEhtc2VXeElQdW40anVuNGpFaFE9PWZhxIvDvMeWxJU="
+                                                        )
+                                                ),
+                                                dispatcher_.url(), dispatcher_.state);
+                                        // This leaves the launch block but still reaches the
+                                        // marker and break below.
+                                        break launch;
+                                    }
+                                    dispatcher_.state = 11;
+                                }
+
+                                CallbackRegistry callbackRegistry_ = Dispatcher.callbacks;
+                                callbackRegistry_.register(builder);
+
+                                int id =
+                                        builder.id();
+
+                                String payload = builder.payload;
+
+                                final boolean encoded = builder.encoded;
+
+                                final String key = builder.key;
+
+                                int codecMode = Codec.mode;
+
+                                // This stays null when there is no payload, or when the payload is
+                                // encoded but has no key. Otherwise it is the raw payload, or for
+                                // encoded payloads the payload joined with the key.
+                                String decodedResult = null;
+                                if (payload != null) {
+                                    if (encoded) {
+                                        if (key != null) {
+                                            decodedResult = Codec.join(payload, key);
+                                        }
+                                    } else {
+                                        decodedResult = payload;
+                                    }
+                                }
+
+                                // If the Reporter says the id is already handled, the request is
+                                // not submitted.
+                                if (!Reporter.handled(id, decodedResult, false, true)) {
+                                    CodedClickListener prvdh
+                                            = DataFetcher.shared
+                                    ;
+
+                                    final String type = builder.tag;
+
+                                    final String message = builder.payload;
+
+                                    final boolean isFinal = builder.encoded;
+
+                                    final int storage = builder.retries;
+
+                                    ClickTracker tracker = (ClickTracker) prvdh.owner
+                                            ;
+
+                                    boolean stored = tracker.submit(
+                                            type, message, isFinal, storage);
+
+                                    // State -2 may be set while submit runs, so it is read only
+                                    // after submit returns. In that case a failure is reported,
+                                    // and a retry is made only if the submit stored the request.
+                                    if (dispatcher_.state == -2) {
+                                        marker();
+                                        ignore("x5xixIFmYcSLdzd4anhJZkhtc2VXeElOSWFXZG9JR052Ym1OMWNuSmxiblFnWTJGMWMyVXNJSFJvYVhNZ2RHRnpheUFsWkNCM2FXeHNJR0psSUhCaGRYTmxaQ3hpWldOaGRYTmxJRzltSUhSb1pTQnpkR0YwZFhNZ2FYTWdjR0YxYzJWa0xDQnpieUIwYUdVZ2NHRjFjMlVnWVdOMGFXOXVJRzExYzNRZ1ltVWdZWEJ3YkdsbFpNZWF4NWJFZzhPOFljU0hmYcSLx5ZhxIM=",
+                                                "x5xixIFmYcSLdzd4anhJZkhtc2VXeElOSWFXZG9JR052Ym1OMWNuSmxiblFnWTJGMWMyVXNJSFJvYVhNZ2RHRnpheUFsWkNCM2FXeHNJR0psSUhCaGRYTmxaQ3hpWldOaGRYTmxJRzltSUhSb1pTQnpkR0YwZFhNZ2FYTWdjR0YxYzJWa0xDQnpieUIwYUdVZ2NHRjFjMlVnWVdOMGFXOXVJRzExYzNRZ1ltVWdZWEJ3YkdsbFpNZWF4NWJFZzhPOFljU0hmYcSLx5ZhxIM=");
+                                        Reporter.fail(dispatcher_,
+                                                TextDecoder.decodeText(
+                                                        decode(
+                                                                "x5xixIFmYcSLdzd4anhJZkhtc2VXeElOSWFXZG9JR052Ym1OMWNuSmxiblFnWTJGMWMyVXNJSFJvYVhNZ2RHRnpheUFsWkNCM2FXeHNJR0psSUhCaGRYTmxaQ3hpWldOaGRYTmxJRzltSUhSb1pTQnpkR0YwZFhNZ2FYTWdjR0YxYzJWa0xDQnpieUIwYUdVZ2NHRjFjMlVnWVdOMGFXOXVJRzExYzNRZ1ltVWdZWEJ3YkdsbFpNZWF4NWJFZzhPOFljU0hmYcSLx5ZhxIM="
+                                                        )
+                                                ),
+                                                dispatcher_.url());
+                                        if (stored) {
+                                            prvdh.retry(dispatcher_.url());
+                                        }
+                                    } else if (!stored) {
+                                        // An error is raised only when submit did not store the
+                                        // request and the session still lacks the builder.
+                                        if (!session.contains(builder)) {
+                                            marker();
+                                            ignore("x5zDvMSDZmHEi1pjTzZ4SW5IbXNlV3hJTlBZMk4xY2lCVmJtdHViM2R1SUVWeWNtOXlMQ0IzYUdWdUlISmxjWFZsYzNRZ2RHOGdjM1JoY25RZ2JXRjVZbVVnYzI5dFpTQndjbTlpYkdWdElHbHVJR0pwYm1SbGNpd2diV0Y1WW1VZ2RHaGxJSEJ5YjJObGMzTWdkMkZ6SUd0cGJHeGxaQ0JwYmlCMWJtVjRjR1ZqZEdWa0xzZWF4NWJFZzhlV1lzU0pmYcSLx5zHlsSF",
+                                                    "x5zDvMSDZmHEi1pjTzZ4SW5IbXNlV3hJTlBZMk4xY2lCVmJtdHViM2R1SUVWeWNtOXlMQ0IzYUdWdUlISmxjWFZsYzNRZ2RHOGdjM1JoY25RZ2JXRjVZbVVnYzI5dFpTQndjbTlpYkdWdElHbHVJR0pwYm1SbGNpd2diV0Y1WW1VZ2RHaGxJSEJ5YjJObGMzTWdkMkZ6SUd0cGJHeGxaQ0JwYmlCMWJtVjRjR1ZqZEdWa0xzZWF4NWJFZzhlV1lzU0pmYcSLx5zHlsSF");
+                                            Throwable throwable = new RuntimeException(
+                                                    TextDecoder.decodeText(
+                                                            decode(
+                                                                    "x5zDvMSDZmHEi1pjTzZ4SW5IbXNlV3hJTlBZMk4xY2lCVmJtdHViM2R1SUVWeWNtOXlMQ0IzYUdWdUlISmxjWFZsYzNRZ2RHOGdjM1JoY25RZ2JXRjVZbVVnYzI5dFpTQndjbTlpYkdWdElHbHVJR0pwYm1SbGNpd2diV0Y1WW1VZ2RHaGxJSEJ5YjJObGMzTWdkMkZ6SUd0cGJHeGxaQ0JwYmlCMWJtVjRjR1ZqZEdWa0xzZWF4NWJFZzhlV1lzU0pmYcSLx5zHlsSF"
+                                                            )
+                                                    )
+                                            );
+                                            ErrorResult error = dispatcher_.toError(throwable);
+                                            ArrayList decl = callbackRegistry_.pending;
+                                            // The builder is added back to the session and
+                                            // registry only when the pending list does not already
+                                            // hold it, and onError is then always sent.
+                                            if (decl.isEmpty() || !decl.contains(builder)) {
+                                                session.add(builder);
+                                                callbackRegistry_.register(builder);
+                                            }
+                                            callbackRegistry_.onError(builder, error);
+                                        }
+                                    } else {
+                                        // A stored request joins the session, so a later run of
+                                        // the same builder finds it there and stops.
+                                        session.add(builder);
+                                    }
+                                }
+                            }
+                        } catch (Throwable throwable) {
+                            throwable.printStackTrace();
+                            Dispatcher.callbacks.onError(builder, dispatcher_.toError(throwable));
+                        }
+                    }
+                }
+                marker();
+                break;
+            case 2:
+                Scheduler scheduler = (Scheduler) target;
+                // State 4 is set before deciding whether to run. execute() is called only when the
+                // policy is disabled or canRun() returns false.
+                scheduler.state = 4;
+                if ((!scheduler.policy.enabled) || (!scheduler.canRun())) {
+                    scheduler.execute();
+                }
+                marker();
+                break;
+            case 3:
+                ComponentHost component_ = ((ComponentHost) target);
+                try {
+                    androidx.activity.u3156ker_2.ㅒker(component_);
+                } catch (IllegalStateException ille) {
+                    final String msg = ille.getMessage();
+                    marker();
+                    // Only an IllegalStateException whose message equals the decoded text is
+                    // swallowed. Any other message, null included, is rethrown.
+                    if (!TextUtils.equals(msg,
+                            TextDecoder.decodeText(
+                                    decode(
+                                            "ZMO5xI9mYcSLeDVySG1zU1Z4NXJIbHNTRFEyRnVJRzV2ZENCd1pYSm1iM0p0SUhSb2FYTWdZV04wYVc5dUlHRm1kR1Z5SUc5dVUyRjJaVWx1YzNSaGJtTmxVM1JoZEdYSG1zZVd4SU5rN3ArSXhJRT1mYcSLYsO8xJE="
+                                    )
+                            )
+                    )) {
+                        throw ille;
+                    }
+                }
+                marker();
+                break;
+            case 4:
+                ((androidx.fragment.app.u315eker_2) target).ㅓker(true);
+                marker();
+                break;
+            case 5:
+                androidx.lifecycle.u3132ker_2 lifecycleTracker_ = (androidx.lifecycle.u3132ker_2) target;
+                final int paramInt0 = lifecycleTracker_.ㅐker;
+                final androidx.lifecycle.u3160ker_2 owner_ = lifecycleTracker_.ㅔker;
+                androidx.lifecycle.u3158ker_2 event_ = androidx.lifecycle.u3158ker_2.ON_PAUSE;
+                androidx.lifecycle.u3158ker_2 event_1 = androidx.lifecycle.u3158ker_2.ON_STOP;
+                // ON_PAUSE is always sent before ON_STOP. ON_STOP needs ㅏker to be zero and ㅑker
+                // to be set, which the pause step may have just done.
+                if (paramInt0 == 0) {
+                    lifecycleTracker_.ㅑker = true;
+                    owner_.ㅒker(event_);
+                }
+                if ((lifecycleTracker_.ㅏker == 0)
+                        && (lifecycleTracker_.ㅑker)) {
+                    owner_.ㅒker(event_1);
+                    lifecycleTracker_.ㅒker = true;
+                }
+                marker();
+                break;
+            case 6:
+                drainDelayQueue();
+                marker();
+                break;
+            case 7:
+                ViewActionListener targetView = (ViewActionListener) ((CodedClickListener)
+                        target).owner;
+                BrowserActivity targetActivity = targetView.activity;
+                targetActivity.overlayView.setVisibility(View.GONE);
+                marker();
+                break;
+            case 8:
+                PtrClassicFrameLayout ptrFrame_ = ((RefreshCheckHandler) target)
+                        .layout;
+                long minLoadingTime = ptrFrame_.ㅞker;
+                long loadingStart = ptrFrame_.ㅟker;
+                long now = System.currentTimeMillis();
+                // This is the minimum loading time minus the time already spent. For example, a
+                // minimum of 500 ms with loading started 200 ms ago gives 300, so ㅢker is posted
+                // again after 300 ms.
+                final int remaining = (int) (minLoadingTime - (now - loadingStart));
+                // Once the minimum has passed, ㅏker is set to 4. ㅑker() then runs unless both
+                // ㅚker.ㅑker and ㅏker() are true.
+                if (remaining <= 0) {
+                    ptrFrame_.ㅏker = 4;
+                    if ((!ptrFrame_.ㅚker.ㅑker)
+                            || (!ptrFrame_.ㅏker())) {
+                        ptrFrame_.ㅑker();
+                    }
+                } else {
+                    ptrFrame_.postDelayed(ptrFrame_.ㅢker, remaining);
+                }
+                marker();
+                break;
+
+            // This branch is the same as kind 8.
+            case 9:
+                PtrClassicFrameLayout ptrFrame_1 = ((RefreshCheckHandler) target)
+                        .layout;
+                long minLoadingTime0 = ptrFrame_1.ㅞker;
+                long loadingStart0 = ptrFrame_1.ㅟker;
+                long now0 = System.currentTimeMillis();
+                final int remaining0 = (int) (minLoadingTime0 - (now0 - loadingStart0));
+                if (remaining0 <= 0) {
+                    ptrFrame_1.ㅏker = 4;
+                    if ((!ptrFrame_1.ㅚker.ㅑker)
+                            || (!ptrFrame_1.ㅏker())) {
+                        ptrFrame_1.ㅑker();
+                    }
+                } else {
+                    ptrFrame_1.postDelayed(ptrFrame_1.ㅢker, remaining0);
+                }
+                marker();
+                break;
+            case 10:
+                TaskMessage messageTask = ((TaskMessage) target);
+                CodedClickListener targetClickListener = (CodedClickListener) messageTask.target;
+                BrowserActivity BrowserActivityHost
+                        = (BrowserActivity) targetClickListener.owner;
+                var host_ = BrowserActivityHost.activityInstance;
+                Context context_ = host_;
+                // Kinds 10 and 11 show the same string-resource toast. They differ only in how the
+                // activity is reached from the message target.
+                DialogHelper.showToast(context_, host_.getString(2131492940));
+                marker();
+                break;
+            case 11:
+                TaskMessage messageTask0 = ((TaskMessage) target);
+                WebViewHolder targetClickListener0 = (WebViewHolder) messageTask0.target;
+                BrowserActivity BrowserActivityHost0
+                        = targetClickListener0.host;
+                var host_0 = BrowserActivityHost0.activityInstance;
+
+                Context context_0 = host_0;
+                DialogHelper.showToast(context_0, host_0.getString(2131492940));
+
+                marker();
+                break;
+            case 12:
+                FlashlightActivity subject = (FlashlightActivity) target;
+
+                final String filePath = subject.imagePath;
+                ScanResult rawResult = null;
+                if (!TextUtils.isEmpty(filePath)) {
+                    Hashtable<DecodeHint, String> hints = new Hashtable<>();
+                    final DecodeHint hintKey = DecodeHint.CHARACTER_SET;
+                    marker();
+                    ignore("ZmPEjWZhxIt4NXBteEpQSG1zZVd4SU5WVkVZNHg1ckhsc1NEdzd6SGxzU1RmYcSLw7ljxI8=",
+                            "ZmPEjWZhxIt4NXBteEpQSG1zZVd4SU5WVkVZNHg1ckhsc1NEdzd6SGxzU1RmYcSLw7ljxI8=");
+                    hints.put(hintKey,
+                            TextDecoder.decodeText(
+                                    decode(
+                                            "ZmPEjWZhxIt4NXBteEpQSG1zZVd4SU5WVkVZNHg1ckhsc1NEdzd6SGxzU1RmYcSLw7ljxI8="
+                                    )
+                            )
+                    );
+                    Bitmap mBitmap;
+                    BitmapFactory.Options mOptions =
+                            new BitmapFactory.Options();
+                    // 先获取图片原始高宽，但不把图片载入到内存
+                    mOptions.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(filePath, mOptions);
+
+                    int rawHeight
+                            = mOptions.outHeight;
+
+                    // 把图片高度降低到规定尺寸
+                    mOptions.inSampleSize = (int) (rawHeight / 200.0F);
+                    mOptions.inSampleSize
+                            = mOptions.inSampleSize > 0 ? mOptions.inSampleSize : 1;
+
+                    mOptions.inJustDecodeBounds = false;// 把图片载入到内存
+                    mBitmap = BitmapFactory.decodeFile(filePath, mOptions);
+
+                    BitmapSource bitmapSource =
+                            new BitmapSource(mBitmap);
+
+                    ThresholdBinarizer algorithm_
+                            = new ThresholdBinarizer(bitmapSource);
+
+                    BinaryImage bbmp = new BinaryImage(algorithm_);
+                    CodeReader codeReader = new CodeReader();
+                    // Only the three decode exceptions are caught. Any other failure leaves run()
+                    // without a message being sent.
+                    try {
+                        rawResult = codeReader.decode(bbmp, hints);
+                    } catch (CodeNotFoundException e) {
+                        e.printStackTrace();
+                    } catch (CodeChecksumException e) {
+                        e.printStackTrace();
+                    } catch (CodeFormatException e) {
+                        e.printStackTrace();
+                    }
+                }
+                // A message with what 101 carries the decoded text. 102 carries none and is also
+                // sent when the path is empty.
+                if (rawResult != null) {
+                    Message m = new Message();
+                    m.what = 101;
+                    m.obj = rawResult.text;
+                    subject.mainHandler
+                            .sendMessage(m);
+                } else {
+                    Message m = new Message();
+                    m.what = 102;
+                    subject.mainHandler
+                            .sendMessage(m);
+                }
+                marker();
+                break;
+            case 13:
+                Interceptor interceptor = ((Interceptor) target);
+                Object current = interceptor.current;
+                marker();
+                break;
+            case 14:
+                AutoScroller animator = (AutoScroller) target;
+                // This kind reposts itself on each animation frame until animating goes false.
+                if (animator.animating) {
+                    final ScrollRamp ramp
+                            = animator.ramp
+                            ;
+                    // A reset starts the ramp now. stopTime of -1 means no stop has been requested
+                    // yet.
+                    if (animator.needsReset) {
+                        animator.needsReset = false;
+                        long currentTimeMillis
+                                = AnimationUtils.currentAnimationTimeMillis();
+                        ramp.startTime = currentTimeMillis;
+                        ramp.stopTime = -1L;
+                        ramp.lastDeltaTime = currentTimeMillis;
+                        ramp.stopValue = 0.5f;
+                    }
+                    // Scrolling ends once the ramp-down period after stopTime has passed, or when
+                    // shouldAnimate() returns false.
+                    if (((ramp.stopTime > 0L)
+                            && (AnimationUtils.currentAnimationTimeMillis()
+                            > (ramp.stopTime + ramp.rampDownDuration)))
+                            || !animator.shouldAnimate()) {
+                        animator.animating = false;
+                    } else {
+                        View view = animator.target;
+                        // One ACTION_CANCEL event (action 3) is sent to the view, so it drops the
+                        // touch gesture in progress before scrolling takes over.
+                        if (animator.needsCancel) {
+                            animator.needsCancel = false;
+                            long uptime = SystemClock.uptimeMillis();
+                            MotionEvent event = MotionEvent.obtain(uptime, uptime, 3, 0.0f, 0.0f, 0);
+                            view.onTouchEvent(event);
+                            event.recycle();
+                        }
+                        // lastDeltaTime is zero only if scrolling runs without the reset above
+                        // having set it, and that is treated as an error.
+                        if (ramp.lastDeltaTime == 0L) {
+                            marker();
+                            ignore("7p+I7p+IxItmYcSLeDViRHVzU1J4NXJIbHNTRFEyRnVibTkwSUdOdmJYQjFkR1VnYzJOeWIyeHNJR1JsYkhSaElHSmxabTl5WlNCallXeHNhVzVuSUhOMFlYSjBLQ25IbXNlV3hJTmx3N25Fa1E9PWZhxIvHlGTEjQ==",
+                                    "7p+I7p+IxItmYcSLeDViRHVzU1J4NXJIbHNTRFEyRnVibTkwSUdOdmJYQjFkR1VnYzJOeWIyeHNJR1JsYkhSaElHSmxabTl5WlNCallXeHNhVzVuSUhOMFlYSjBLQ25IbXNlV3hJTmx3N25Fa1E9PWZhxIvHlGTEjQ==");
+                            String si0 = TextDecoder.decodeText(
+                                    decode("7p+I7p+IxItmYcSLeDViRHVzU1J4NXJIbHNTRFEyRnVibTkwSUdOdmJYQjFkR1VnYzJOeWIyeHNJR1JsYkhSaElHSmxabTl5WlNCallXeHNhVzVuSUhOMFlYSjBLQ25IbXNlV3hJTmx3N25Fa1E9PWZhxIvHlGTEjQ==")
+                            );
+
+                            RuntimeException rte0 = new RuntimeException(si0);
+
+                            throw rte0;
+                        }
+                        long timeMilliSeconds
+                                = AnimationUtils.currentAnimationTimeMillis();
+                        float fraction
+                                = ramp.valueAt(timeMilliSeconds);
+                        long dt
+                                = timeMilliSeconds - ramp.lastDeltaTime;
+                        ramp.lastDeltaTime = timeMilliSeconds;
+                        float ratio = fraction;
+                        // This is 4r(1 - r): zero at r = 0 and r = 1, and peaking at 1 when r =
+                        // 0.5. For example r = 0.25 gives 0.75, so dt = 16 scrolls 16 * 0.75 *
+                        // velocity, truncated to an int.
+                        float xp
+                                = -4.0f * ratio;
+                        float x0
+                                = xp * ratio;
+                        float x1
+                                = x0 + 4.0f * ratio;
+                        float wdt = x1;
+                        final int k = (int) (dt * wdt * ramp.velocity);
+                        ListScrolling.scrollBy(animator.scrollTarget, k);
+                        WeakHashMap map = ViewState.tags;
+                        ViewAnimations.postOnAnimation(view, this);
+                    }
+                }
+                marker();
+                break;
+            case 15:
+                AnimatedStateDrawable animatedDrawable
+                        = (AnimatedStateDrawable) target;
+                // The animating flag is set before invalidating, so the redraw sees it.
+                animatedDrawable.setAnimating(true);
+                animatedDrawable.invalidateSelf();
+                marker();
+                break;
+            case 16:
+                StatefulView view_ = (StatefulView) target;
+                view_.pendingRefresh = null;
+                view_.drawableStateChanged();
+                marker();
+                break;
+            default:
+                Toolbar toolbar
+                        = ((Toolbar) target);
+
+                ActionMenuView mMenuView = toolbar.ㅏker;
+                // Either the menu view or its presenter may be absent, and then nothing is shown.
+                if (mMenuView != null) {
+                    MenuPresenter presenter =
+                            mMenuView.ㅢker;
+                    if ((presenter != null)
+                    ) {
+                        presenter.show();
+                    }
+                }
+                marker();
+        }
+    }
+
+    /**
+     * This runs until poll returns -1. A return of 0 polls again at once, and a positive value is
+     * a wait in nanoseconds.
+     */
+    private void drainDelayQueue() {
+        long nanos;
+        while ((nanos = ((DelayedTaskQueue) target).poll(System.nanoTime())) !=
+                -1) {
+            if (nanos > 0) {
+                // Object.wait takes whole milliseconds plus a nanosecond remainder of 0 to 999999.
+                // For example 2,500,000 ns gives 2 ms and 500,000 ns.
+                long millis = nanos / TimeUnit.MILLISECONDS.toNanos(1);
+                nanos -= TimeUnit.MILLISECONDS.toNanos(millis);
+                // wait needs the queue's monitor. A notify, a spurious wakeup or an interrupt just
+                // ends the wait, and the loop polls again. The interrupt flag is left cleared.
+                synchronized (((DelayedTaskQueue) target)) {
+                    try {
+                        ((DelayedTaskQueue) target).wait(millis, (int) nanos);
+                    } catch (InterruptedException interruption) {
+                    }
+                }
+            }
+        }
+        marker();
+    }
+}
