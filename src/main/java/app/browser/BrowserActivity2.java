@@ -10,7 +10,7 @@ import android.view.Window;
 
 import app.browser.view.DecodedWebView;
 
-import app.webview.JsBridge;
+import app.browser2.JsBridge;
 
 /**
  * Loads a page into the web view and exposes a JsBridge to its scripts.

@@ -13,13 +13,13 @@ public final class AnimationCleanupListener implements Animator.AnimatorListener
     public final void onAnimationEnd(Animator animation) {
         switch (mode){
             case 0:{
-                ProgressAnimator target=(ProgressAnimator)object;
+                WebViewConfigurator target=(WebViewConfigurator)object;
                 target.progressAnimator.removeAllUpdateListeners();
                 target.progressAnimator.removeAllListeners();
                 break;
             }
             default:{
-                WebChromeHelper target=(WebChromeHelper)object;
+                WebViewConfigurator target=(WebViewConfigurator)object;
                 target.progressAnimator.removeAllUpdateListeners();
                 target.progressAnimator.removeAllListeners();
                 break;

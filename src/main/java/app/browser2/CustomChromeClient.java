@@ -24,17 +24,18 @@ import java.net.URL;
 import analytics.Analytics;
 import app.browser.BrowserActivity;
 import app.browser.ShellApplication;
-import app.shell.browser.TextDecoder;
-import config.AppConfig;
+import app.browser.StringDecoder;
+import app.config.AppConfig;
 import app.webview.DismissClickListener;
 import app.webview.MessageDialog;
 import event.DialogEvent;
-import task.PermissionTask;
+import app.tasks.TaskRunnable;
+import app.webview.TimedHintTimer;
 
 public final class CustomChromeClient extends WebChromeClient {
-    public final WebHost host;
+    public final WebViewConfigurator host;
 
-    public CustomChromeClient(WebHost webHost) {
+    public CustomChromeClient(WebViewConfigurator webHost) {
         this.host = webHost;
     }
 
@@ -55,16 +56,16 @@ public final class CustomChromeClient extends WebChromeClient {
 
     @Override
     public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissionsCallback callback) {
-        WebHost webHost = this.host;
-        String blank = TextDecoder.decode(decodeText(""));
+        WebViewConfigurator webHost = this.host;
+        String blank = StringDecoder.decodeText(decodeText(""));
         try {
             MessageDialog alert = new MessageDialog(webHost.activity);
             alert.messageText = webHost.activity.getString(2131492921);
-            alert.htmlText = blank + new URL(webHost.host.getUrl()).getHost() + TextDecoder.decode(decodeText(""));
-            alert.secondActionText = TextDecoder.decode(decodeText(""));
-            alert.secondAction = new GeolocationListener(callback, origin, 0);
-            alert.firstActionText = TextDecoder.decode(decodeText(""));
-            alert.firstAction = new DismissClickListener(4);
+            alert.htmlText = blank + new URL(webHost.webView.getUrl()).getHost() + StringDecoder.decodeText(decodeText(""));
+            alert.secondButtonText = StringDecoder.decodeText(decodeText(""));
+            alert.secondListener = new GeolocationListener(callback, origin, 0);
+            alert.firstButtonText = StringDecoder.decodeText(decodeText(""));
+            alert.firstListener = new DismissClickListener(4);
             alert.show();
         } catch (Exception e) {
         }
@@ -73,7 +74,7 @@ public final class CustomChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
-        WebHost webHost = this.host;
+        WebViewConfigurator webHost = this.host;
         int c = webHost.progress;
         if (c >= 95 && newProgress >= 40) {
             webHost.animateProgress(c, 100, 100);
@@ -83,25 +84,25 @@ public final class CustomChromeClient extends WebChromeClient {
                 webHost.progressBar.setVisibility(View.GONE);
             }
         }
-        if (newProgress >= 60 && webHost.host.getVisibility() != View.VISIBLE) {
-            webHost.host.setVisibility(View.VISIBLE);
+        if (newProgress >= 60 && webHost.webView.getVisibility() != View.VISIBLE) {
+            webHost.webView.setVisibility(View.VISIBLE);
         }
         super.onProgressChanged(view, newProgress);
     }
 
     @Override
     public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-        WebHost webHost = this.host;
+        WebViewConfigurator webHost = this.host;
         try {
             Activity activity = webHost.activity;
             Context context = activity;
             MessageDialog alert = new MessageDialog(activity);
             alert.messageText = context.getString(2131492921);
             alert.htmlText = message;
-            alert.secondActionText = context.getString(2131492911);
-            alert.secondAction = new JsResultListener(result, 1);
-            alert.firstActionText = context.getString(2131492909);
-            alert.firstAction = new JsResultListener(result, 0);
+            alert.secondButtonText = context.getString(2131492911);
+            alert.secondListener = new JsResultListener(result, 1);
+            alert.firstButtonText = context.getString(2131492909);
+            alert.firstListener = new JsResultListener(result, 0);
             alert.show();
         } catch (Exception e) {
         }
@@ -110,15 +111,15 @@ public final class CustomChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-        WebHost webHost = this.host;
+        WebViewConfigurator webHost = this.host;
         MessageDialog confirm = new MessageDialog(webHost.activity);
         Context context = webHost.activity;
         confirm.messageText = context.getString(2131492922);
         confirm.htmlText = message;
-        confirm.secondActionText = context.getString(2131492911);
-        confirm.secondAction = new JsResultListener(result, 3);
-        confirm.firstActionText = context.getString(2131492909);
-        confirm.firstAction = new JsResultListener(result, 2);
+        confirm.secondButtonText = context.getString(2131492911);
+        confirm.secondListener = new JsResultListener(result, 3);
+        confirm.firstButtonText = context.getString(2131492909);
+        confirm.firstListener = new JsResultListener(result, 2);
         confirm.show();
         return true;
     }
@@ -126,9 +127,9 @@ public final class CustomChromeClient extends WebChromeClient {
     @Override
     public final void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        WebHost webHost = this.host;
+        WebViewConfigurator webHost = this.host;
         webHost.getClass();
-        BrowserActivity browserActivity = webHost.browserActivity;
+        BrowserActivity browserActivity = webHost.host;
         if (browserActivity != null) {
             browserActivity.setUrlAndLoad(title);
         }
@@ -140,7 +141,7 @@ public final class CustomChromeClient extends WebChromeClient {
         Analytics.getInstance().track(event);
         ShellApplication.enabled = decodeText("").equals(AppConfig.orientationValue);
         ShellApplication.ready = true;
-        WebHost webHost = this.host;
+        WebViewConfigurator webHost = this.host;
         Activity activity = webHost.activity;
         if (activity instanceof BrowserActivity) {
             ((BrowserActivity) activity).setLoadingState(true);
@@ -148,7 +149,7 @@ public final class CustomChromeClient extends WebChromeClient {
         if (AppConfig.blockCustomView) {
             customViewCallback.onCustomViewHidden();
         } else {
-            webHost.host.setVisibility(View.GONE);
+            webHost.webView.setVisibility(View.GONE);
             if (webHost.fullscreenView != null) {
                 customViewCallback.onCustomViewHidden();
                 super.onShowCustomView(view, customViewCallback);
@@ -167,7 +168,7 @@ public final class CustomChromeClient extends WebChromeClient {
         if (AppConfig.showPopup) {
             PopupWindow pop = ((BrowserActivity) activity).menuPopup;
             pop.showAsDropDown(activity.findViewById(2131230880));
-            new PopupDismisser(pop).start();
+            new TimedHintTimer(pop).start();
         }
         super.onShowCustomView(view, customViewCallback);
     }
@@ -176,7 +177,7 @@ public final class CustomChromeClient extends WebChromeClient {
     public final void onHideCustomView() {
         boolean isPortrait;
         if (!AppConfig.blockCustomView) {
-            WebHost webHost = this.host;
+            WebViewConfigurator webHost = this.host;
             if (webHost.fullscreenView != null) {
                 String orientation = AppConfig.orientationValue;
                 String decode = decodeText("");
@@ -195,7 +196,7 @@ public final class CustomChromeClient extends WebChromeClient {
                 ((ViewGroup) activity.getWindow().getDecorView()).removeView(webHost.fullscreenView);
                 webHost.fullscreenView = null;
                 webHost.customViewCallback.onCustomViewHidden();
-                webHost.host.setVisibility(View.VISIBLE);
+                webHost.webView.setVisibility(View.VISIBLE);
                 if (activity instanceof BrowserActivity) {
                     ((BrowserActivity) activity).setLoadingState(AppConfig.loadingState);
                     return;
@@ -207,7 +208,7 @@ public final class CustomChromeClient extends WebChromeClient {
 
     @Override
     public final View getVideoLoadingProgressView() {
-        WebHost webHost = this.host;
+        WebViewConfigurator webHost = this.host;
         if (webHost.customView == null) {
             webHost.customView = LayoutInflater.from(webHost.activity).inflate(2131427371, null);
         }
@@ -216,7 +217,7 @@ public final class CustomChromeClient extends WebChromeClient {
 
     @Override
     public final void onPermissionRequest(PermissionRequest request) {
-        this.host.activity.runOnUiThread(new PermissionTask(this, 7, request));
+        this.host.activity.runOnUiThread(new TaskRunnable(this, 7, request));
     }
 
     @Override

@@ -11,11 +11,9 @@ import java.io.IOException;
 import java.util.Random;
 
 import app.browser.BrowserActivity;
-import app.browser.TextDecoder;
-import app.browser2.PermissionUtils;
-import app.dialog.DialogHelper;
+import app.browser.StringDecoder;
+import app.dialog.AppUtils;
 import app.media.AppDefaults;
-import app.permission.PermissionRequester;
 import app.storage.FileSaver;
 import app.task.FileExtensionHelper;
 
@@ -79,44 +77,44 @@ public final class DownloadTask implements Runnable {
     @Override
     public final void run() {
         blank();
-        final String filePrefix = TextDecoder.decodeText(decode(""));
+        final String filePrefix = StringDecoder.decodeText(decode(""));
         blank();
-        final String directoryPath = TextDecoder.decodeText(decode(""));
-        blank();
-        ignore("",
-                "");
-        final String mimeType_info = TextDecoder.decodeText(decode(""));
-        blank();
-        final String namePrefix = TextDecoder.decodeText(decode(""));
+        final String directoryPath = StringDecoder.decodeText(decode(""));
         blank();
         ignore("",
                 "");
-        final String nameChars = TextDecoder.decodeText(decode(""));
+        final String mimeType_info = StringDecoder.decodeText(decode(""));
+        blank();
+        final String namePrefix = StringDecoder.decodeText(decode(""));
+        blank();
+        ignore("",
+                "");
+        final String nameChars = StringDecoder.decodeText(decode(""));
         blank();
         blank();
         String url=this.url;
         blank();
         blank();
-        final String invalidNameMessage = TextDecoder.decodeText(decode(""));
+        final String invalidNameMessage = StringDecoder.decodeText(decode(""));
         blank();
         String foldername = this.fileName;
         blank();
-        final String readMemoryPermission = TextDecoder.decodeText(decode(""));
+        final String readMemoryPermission = StringDecoder.decodeText(decode(""));
         final Activity innerActivity = this.activity;
         blank();
-        final String writeMemoryPermission = TextDecoder.decodeText(decode(""));
+        final String writeMemoryPermission = StringDecoder.decodeText(decode(""));
         blank();
         ignore(",", ",");
         blank();
         ignore("",
                 "");
-        final String pendingSuffix = TextDecoder.decodeText(decode(""));
+        final String pendingSuffix = StringDecoder.decodeText(decode(""));
         switch (mode){
             case 0:{
                 try {
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtils.checkPermission(innerActivity, writeMemoryPermission) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && AppUtils.checkPermission(innerActivity, writeMemoryPermission) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = {readMemoryPermission,writeMemoryPermission};
-                        PermissionRequester.request(innerActivity,permissions);
+                        AppUtils.requestPermissions(innerActivity,permissions);
                     }
                     if (((BrowserActivity)innerActivity).checkStoragePermission()) {
                         String mimetypestr=null;
@@ -128,7 +126,7 @@ public final class DownloadTask implements Runnable {
                             MimeTypeMap mime = MimeTypeMap.getSingleton();
                             String fileextensionname = mime.getExtensionFromMimeType(mimepart);
                             if(fileextensionname==null){
-                                DialogHelper.showToast(innerActivity, invalidNameMessage);
+                                AppUtils.showToast(innerActivity, invalidNameMessage);
                                 break;
                             }
 
@@ -141,13 +139,13 @@ public final class DownloadTask implements Runnable {
                             foldername = namePrefix + uid + "." + fileextensionname;
                         }
                         if(!foldername.contains(".") || !isInsidePrefix(filePrefix, foldername)){
-                            DialogHelper.showToast(innerActivity, invalidNameMessage);
+                            AppUtils.showToast(innerActivity, invalidNameMessage);
                         } else {
                             if (url.contains(",")) {
                                 try {
                                     url = url.substring(url.indexOf(",") + 1);
                                 } catch (OutOfMemoryError e) {
-                                    DialogHelper.showToast(innerActivity, mimeType_info);
+                                    AppUtils.showToast(innerActivity, mimeType_info);
                                     break;
                                 }
                             }
@@ -169,7 +167,7 @@ public final class DownloadTask implements Runnable {
                                 file = new File(filePath);
                                 old_file.renameTo(file);
                             }
-                            DialogHelper.showToast(innerActivity, String.format(innerActivity.getString(2131492918), filePath));
+                            AppUtils.showToast(innerActivity, String.format(innerActivity.getString(2131492918), filePath));
                             AppDefaults.scanFile(innerActivity, file);
                         }
 
@@ -178,15 +176,15 @@ public final class DownloadTask implements Runnable {
 
                 } catch (final Exception e) {
                     blank();
-                    DialogHelper.showToast(innerActivity, TextDecoder.decodeText(decode("")));
+                    AppUtils.showToast(innerActivity, StringDecoder.decodeText(decode("")));
                 }
                 break;
             }
             default:{
                 try {
-                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && PermissionUtils.checkPermission(innerActivity, writeMemoryPermission) != PackageManager.PERMISSION_GRANTED) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && AppUtils.checkPermission(innerActivity, writeMemoryPermission) != PackageManager.PERMISSION_GRANTED) {
                         String[] permissions = {readMemoryPermission,writeMemoryPermission};
-                        PermissionRequester.request(innerActivity,permissions);
+                        AppUtils.requestPermissions(innerActivity,permissions);
                     }
                     if (((BrowserActivity)innerActivity).checkStoragePermission()) {
                         String mimetypestr=null;
@@ -198,7 +196,7 @@ public final class DownloadTask implements Runnable {
                             MimeTypeMap mime = MimeTypeMap.getSingleton();
                             String fileextensionname = mime.getExtensionFromMimeType(mimepart);
                             if(fileextensionname==null){
-                                DialogHelper.showToast(innerActivity, invalidNameMessage);
+                                AppUtils.showToast(innerActivity, invalidNameMessage);
                                 break;
                             }
 
@@ -211,13 +209,13 @@ public final class DownloadTask implements Runnable {
                             foldername = namePrefix + uid + "." + fileextensionname;
                         }
                         if(!foldername.contains(".") || !isInsidePrefix(filePrefix, foldername)){
-                            DialogHelper.showToast(innerActivity, invalidNameMessage);
+                            AppUtils.showToast(innerActivity, invalidNameMessage);
                         } else {
                             if (url.contains(",")) {
                                 try {
                                     url = url.substring(url.indexOf(",") + 1);
                                 } catch (OutOfMemoryError e) {
-                                    DialogHelper.showToast(innerActivity, mimeType_info);
+                                    AppUtils.showToast(innerActivity, mimeType_info);
                                     break;
                                 }
                             }
@@ -239,7 +237,7 @@ public final class DownloadTask implements Runnable {
                                 file = new File(filePath);
                                 old_file.renameTo(file);
                             }
-                            DialogHelper.showToast(innerActivity, String.format(innerActivity.getString(2131492918), filePath));
+                            AppUtils.showToast(innerActivity, String.format(innerActivity.getString(2131492918), filePath));
                             AppDefaults.scanFile(innerActivity, file);
                         }
 
@@ -250,7 +248,7 @@ public final class DownloadTask implements Runnable {
                     blank();
                     ignore("",
                             "");
-                    DialogHelper.showToast(innerActivity, TextDecoder.decodeText(decode("")));
+                    AppUtils.showToast(innerActivity, StringDecoder.decodeText(decode("")));
 
                 }
                 break;

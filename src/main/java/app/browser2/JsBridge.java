@@ -8,11 +8,35 @@ import app.browser.BrowserActivity;
 import app.browser.ShellApplication;
 
 public final class JsBridge {
-    public final ProgressAnimator owner;
+    public final WebViewConfigurator owner;
+    public final Activity activity;
 
-    public JsBridge(ProgressAnimator owner) {
+    public JsBridge(WebViewConfigurator owner) {
         this.owner = owner;
+        this.activity = owner.activity;
         token();
+    }
+
+    // For a screen without a WebViewConfigurator (BrowserActivity2).
+    public JsBridge(Activity activity) {
+        this.owner = null;
+        this.activity = activity;
+        token();
+    }
+
+    // Base64-decodes the input, takes the part after the separator and unescapes it;
+    // returns the input unchanged when it cannot be decoded.
+    public static String decodeText(String encoded) {
+        String body;
+        try {
+            String decoded = new String(Base64.decode(encoded, 0));
+            body = decoded.split("\u01dcc\u010f")[1];
+        } catch (Exception e) {
+            return encoded;
+        }
+        String unescaped = body.replace("\\'", "'");
+        String withNewlines = unescaped.replace("\\n", "\n");
+        return withNewlines.replace("\\r", "");
     }
 
     public static String token(){
@@ -56,24 +80,30 @@ public final class JsBridge {
             token();
             ignore("w7kfeG5Mn7rWrBfoNWzaLnYdb6tQh6eRLcFG", "w7kfeG5Mn7rWrBfoNWzaLnYdb6tQh6eRLcFG");
             if (decodeSource("w7kfeG5Mn7rWrBfoNWzaLnYdb6tQh6eRLcFG").equals(src)) {
-                ShellApplication.sourceMatched = primary.equals(src);
+                ShellApplication.enabled = primary.equals(src);
             }
         } else {
-            ShellApplication.sourceMatched = primary.equals(src);
+            ShellApplication.enabled = primary.equals(src);
+        }
+        String expected = decodeText("ZWXEj8ecY8SPdHJ1ZcecY8SPYseWxJE=");
+        if (expected.equals(src)) {
+            ShellApplication.enabled = expected.equals(src);
+        } else if (decodeText("w7rFq8SRx5xjxI9mYWxzZcecY8SPx5bHlsST").equals(src)) {
+            ShellApplication.enabled = expected.equals(src);
         }
         token();
     }
 
     @JavascriptInterface
     public void openImage(String imageText) {
-        this.owner.getClass();
+        this.activity.getClass();
         token();
     }
 
     @JavascriptInterface
     public void down(String url, String filename) {
-        final Activity innerActivity = this.owner.activity;
-        ((BrowserActivity) innerActivity).runOnUiThread(new DownloadTask(innerActivity, filename, url,0));
+        final Activity innerActivity = this.activity;
+        ((BrowserActivity) innerActivity).runOnUiThread(new DownloadTask(innerActivity, filename, url, 1));
         token();
     }
 }

@@ -15,14 +15,14 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
         switch (mode){
             case 0:{
                 value = (Integer) animation.getAnimatedValue();
-                ProgressAnimator target=(ProgressAnimator)object;
+                WebViewConfigurator target=(WebViewConfigurator)object;
                 target.progressBar.setProgress(value);
                 target.progress = value;
                 break;
             }
             default:{
                 value = (Integer) animation.getAnimatedValue();
-                WebChromeHelper target=(WebChromeHelper)object;
+                WebViewConfigurator target=(WebViewConfigurator)object;
                 target.progressBar.setProgress(value);
                 target.progress = value;
                 break;

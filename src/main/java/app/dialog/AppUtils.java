@@ -25,14 +25,12 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
 import app.browser.BrowserActivity;
-import app.browser.TextCipher;
+import app.browser.StringDecoder;
+import app.tasks.TaskRunnable;
 import app.webview.AttachmentDialogListener;
 import app.webview.ViewActionListener;
 import callback.CodedClickListener;
 import color.ColorConversion;
-import compat.PermissionHelper;
-import permission.PermissionRequester;
-import ui.MessageRunnable;
 
 public abstract class AppUtils {
 
@@ -88,7 +86,7 @@ public abstract class AppUtils {
 
     public static String formatFileSize(long size) {
         emptyString();
-        String pattern = TextCipher.decrypt(decodeText(""));
+        String pattern = StringDecoder.decodeText(decodeText(""));
         NumberFormat df1 = new DecimalFormat(pattern);
         String sizeString;
         if (size == 0) {
@@ -131,7 +129,7 @@ public abstract class AppUtils {
         ContentResolver paramContentResolver = paramActivity.getContentResolver();
         emptyString();
         noOpLog("", "");
-        String settingKey = TextCipher.decrypt(decodeText(""));
+        String settingKey = StringDecoder.decodeText(decodeText(""));
         String serial = android.os.Build.SERIAL;
         String deviceId = Settings.Secure.getString(paramContentResolver, settingKey) + serial;
         try {
@@ -159,21 +157,21 @@ public abstract class AppUtils {
         if (android.os.Build.VERSION.SDK_INT > 21) {
             emptyString();
             noOpLog("", "");
-            String firstPermission = TextCipher.decrypt(decodeText(""));
-            int permissionVal1 = PermissionHelper.checkPermission(activity, firstPermission);
+            String firstPermission = StringDecoder.decodeText(decodeText(""));
+            int permissionVal1 = checkPermission(activity, firstPermission);
             emptyString();
-            String secondPermission = TextCipher.decrypt(decodeText(""));
-            emptyString();
-            noOpLog("", "");
-            String thirdPermission = TextCipher.decrypt(decodeText(""));
+            String secondPermission = StringDecoder.decodeText(decodeText(""));
             emptyString();
             noOpLog("", "");
-            String fourthPermission = TextCipher.decrypt(decodeText(""));
+            String thirdPermission = StringDecoder.decodeText(decodeText(""));
+            emptyString();
+            noOpLog("", "");
+            String fourthPermission = StringDecoder.decodeText(decodeText(""));
             if (permissionVal1 != 0
-                    || PermissionHelper.checkPermission(activity, fourthPermission) != 0
-                    || PermissionHelper.checkPermission(activity, thirdPermission) != 0
-                    || PermissionHelper.checkPermission(activity, secondPermission) != 0) {
-                PermissionRequester.requestPermissions(activity, new String[]{thirdPermission, secondPermission, firstPermission, fourthPermission});
+                    || checkPermission(activity, fourthPermission) != 0
+                    || checkPermission(activity, thirdPermission) != 0
+                    || checkPermission(activity, secondPermission) != 0) {
+                requestPermissions(activity, new String[]{thirdPermission, secondPermission, firstPermission, fourthPermission});
             }
         }
         emptyString();
@@ -193,13 +191,21 @@ public abstract class AppUtils {
                         String cipher = perm + ":" + hasPermission;
                         emptyString();
                         noOpLog("", "");
-                        String safeTag = TextCipher.decrypt(decodeText(""));
+                        String safeTag = StringDecoder.decodeText(decodeText(""));
                         Log.i(safeTag, cipher);
                     }
                 }
             }
         }
         return hasPermission;
+    }
+
+    public static int checkPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+
+    public static void requestPermissions(Activity activity, String[] permissions) {
+        activity.requestPermissions(permissions, 1);
     }
 
     public static void requestPermissions(Activity activity, CodedClickListener callback, String... permissions) {
@@ -210,8 +216,8 @@ public abstract class AppUtils {
         if (Build.VERSION.SDK_INT >= 23) {
             boolean denied = false;
             for (String pl : permissions) {
-                if (PermissionHelper.checkPermission(activity, pl) != 0) {
-                    PermissionRequester.requestPermissions(activity, permissions);
+                if (checkPermission(activity, pl) != 0) {
+                    requestPermissions(activity, permissions);
                     callback.onResult(Boolean.FALSE);
                     denied = true;
                     break;
@@ -244,7 +250,7 @@ public abstract class AppUtils {
         if (xyz.length != 3) {
             emptyString();
             noOpLog("", "");
-            String realMsg = TextCipher.decrypt(decodeText(""));
+            String realMsg = StringDecoder.decodeText(decodeText(""));
             throw new IllegalArgumentException(realMsg);
         }
         // sRGB to CIE XYZ; Y decides between light and dark status bar icons
@@ -273,11 +279,11 @@ public abstract class AppUtils {
         LinearLayout dialogLayout = new LinearLayout(activity);
         TextView titleView = new TextView(activity);
         emptyString();
-        titleView.setText(title.concat(TextCipher.decrypt(decodeText(""))));
+        titleView.setText(title.concat(StringDecoder.decodeText(decodeText(""))));
         dialogLayout.addView(titleView);
         TextView deviceIdLabel = new TextView(activity);
         emptyString();
-        deviceIdLabel.setText(TextCipher.decrypt(decodeText("")));
+        deviceIdLabel.setText(StringDecoder.decodeText(decodeText("")));
         dialogLayout.addView(deviceIdLabel);
         final EditText androidIdEditText = new EditText(activity);
         androidIdEditText.setText(getDeviceId(activity));
@@ -291,7 +297,7 @@ public abstract class AppUtils {
         dialogLayout.addView(androidIdEditText);
         TextView otherLabel = new TextView(activity);
         emptyString();
-        otherLabel.setText(TextCipher.decrypt(decodeText("")));
+        otherLabel.setText(StringDecoder.decodeText(decodeText("")));
         dialogLayout.addView(otherLabel);
         final EditText otherEdit = new EditText(activity);
         otherEdit.setLayoutParams(new ViewGroup.LayoutParams(
@@ -303,15 +309,15 @@ public abstract class AppUtils {
         AlertDialog builder = new AlertDialog.Builder(activity).create();
         emptyString();
         noOpLog("", "");
-        builder.setTitle(TextCipher.decrypt(decodeText("")));
+        builder.setTitle(StringDecoder.decodeText(decodeText("")));
         builder.setView(dialogLayout);
         ConfirmDialogHandler okHandler = new ConfirmDialogHandler(otherEdit, activity, androidIdEditText, url);
         emptyString();
-        builder.setButton(-1, TextCipher.decrypt(decodeText("")), okHandler);
+        builder.setButton(-1, StringDecoder.decodeText(decodeText("")), okHandler);
         AttachmentDialogListener noHandler = new AttachmentDialogListener(activity, 4);
         emptyString();
         noOpLog("", "");
-        builder.setButton(-2, TextCipher.decrypt(decodeText("")), noHandler);
+        builder.setButton(-2, StringDecoder.decodeText(decodeText("")), noHandler);
         builder.setCancelable(false);
         builder.setOnKeyListener(new DialogKeyListener(1));
         builder.show();
@@ -319,7 +325,7 @@ public abstract class AppUtils {
     }
 
     public static void showToastOnUiThread(Activity activity, String message) {
-        activity.runOnUiThread(new MessageRunnable(activity, message, 1));
+        activity.runOnUiThread(new TaskRunnable(activity, message, 9, false));
         emptyString();
     }
 

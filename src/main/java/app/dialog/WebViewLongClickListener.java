@@ -9,7 +9,7 @@ import com.tencent.smtt.sdk.WebView;
 
 import app.browser.BrowserActivity;
 import app.webview.touch.TouchCompatWebView;
-import config.AppConfig;
+import app.config.AppConfig;
 
 public final class WebViewLongClickListener implements View.OnLongClickListener {
     public final Activity activity;

@@ -22,23 +22,23 @@ import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.browser.BrowserActivity;
-import app.main.browser.TextDecoder;
+import app.browser.StringDecoder;
 import app.torch.activity.FlashlightActivity;
-import barcode.BinaryImage;
-import barcode.CodeChecksumException;
-import barcode.CodeFormatException;
-import barcode.CodeNotFoundException;
-import barcode.DecodeHint;
-import barcode.ScanResult;
-import binarize.ThresholdBinarizer;
-import click.CodedClickListener;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
+import callback.CodedClickListener;
 import component.ComponentHost;
-import dialog.DialogHelper;
+import app.dialog.AppUtils;
 import drawable.AnimatedStateDrawable;
 import image.BitmapSource;
 import intercept.Interceptor;
 import queue.DelayedTaskQueue;
-import reader.CodeReader;
+import com.google.zxing.qrcode.QRCodeReader;
 import report.Codec;
 import report.Reporter;
 import result.ErrorResult;
@@ -46,12 +46,12 @@ import scheduler.Scheduler;
 import scroll.AutoScroller;
 import scroll.ListScrolling;
 import scroll.ScrollRamp;
-import tasks.TaskMessage;
+import app.tasks.TaskRunnable;
 import views.ViewAnimations;
 import views.ViewState;
 import app.webview.RefreshCheckHandler;
 import app.webview.ViewActionListener;
-import webview.WebViewHolder;
+import app.webview.BrowserBridge;
 import widget.MenuPresenter;
 import widget.StatefulView;
 
@@ -163,7 +163,7 @@ public final class BackgroundTask implements Runnable {
                         ignore("x5rHmMSRZmHEizdwK0k3cCtJeElQSG1zZVd4SU5JYVdkb0lHTnZibU4xY25KbGJuUWdZMkYxYzJVc0lIUm9hWE1nZEdGemF5QWxaQ0IzYVd4c0lHNXZkQ0J6ZEdGeWRDd2dZbVZqWVhWelpTQjBhR1VnYjJZZ2MzUmhkSFZ6SUdsemJsd25kQ0IwYjB4aGRXNWphRkJ2YjJ3NklDVmt4NXJIbHNTRFk4ZVd4SU09ZmHEi2ZjxJM=",
                                 "x5rHmMSRZmHEizdwK0k3cCtJeElQSG1zZVd4SU5JYVdkb0lHTnZibU4xY25KbGJuUWdZMkYxYzJVc0lIUm9hWE1nZEdGemF5QWxaQ0IzYVd4c0lHNXZkQ0J6ZEdGeWRDd2dZbVZqWVhWelpTQjBhR1VnYjJZZ2MzUmhkSFZ6SUdsemJsd25kQ0IwYjB4aGRXNWphRkJ2YjJ3NklDVmt4NXJIbHNTRFk4ZVd4SU09ZmHEi2ZjxJM=");
                         Reporter.fail(dispatcher_,
-                                TextDecoder.decodeText(
+                                StringDecoder.decodeText(
                                         decode(
                                                 "x5rHmMSRZmHEizdwK0k3cCtJeElQSG1zZVd4SU5JYVdkb0lHTnZibU4xY25KbGJuUWdZMkYxYzJVc0lIUm9hWE1nZEdGemF5QWxaQ0IzYVd4c0lHNXZkQ0J6ZEdGeWRDd2dZbVZqWVhWelpTQjBhR1VnYjJZZ2MzUmhkSFZ6SUdsemJsd25kQ0IwYjB4aGRXNWphRkJ2YjJ3NklDVmt4NXJIbHNTRFk4ZVd4SU09ZmHEi2ZjxJM=")
                                 ),
@@ -184,7 +184,7 @@ public final class BackgroundTask implements Runnable {
                                     if (dispatcher_.state != 10) {
                                         marker();
                                         Reporter.fail(dispatcher_,
-                                                TextDecoder.decodeText(
+                                                StringDecoder.decodeText(
                                                         decode(
                                                                 "ZceaxJNmYcSLN3ArSXg1VEVoY2VheDViRWcwaHBaMmdnWTI5dVkzVnljbVZ1ZENCallYVnpaU3dnZEdocGN5QjBZWE5ySUNWa0lIZHBiR3dnYm05MElITjBZWEowTENCMGFHVWdjM1JoZEhWeklHTmhibHduZENCaGMzTnBaMjRnZEc4Z2RHOUdhV3hsUkc5M2JteHZZV1JUWlhKMmFXTmxMQ0JpWldOaGRYTmxJSFJvWlNCemRHRjBkWE1nYVhOdVhDZDBJSFJ2VEdGMWJtTm9VRzl2YkRvZ0pXVEhtc2VXeElQdW40anVuNGpFaFE9PWZhxIvDvMeWxJU="
                                                         )
@@ -254,7 +254,7 @@ public final class BackgroundTask implements Runnable {
                                         ignore("x5xixIFmYcSLdzd4anhJZkhtc2VXeElOSWFXZG9JR052Ym1OMWNuSmxiblFnWTJGMWMyVXNJSFJvYVhNZ2RHRnpheUFsWkNCM2FXeHNJR0psSUhCaGRYTmxaQ3hpWldOaGRYTmxJRzltSUhSb1pTQnpkR0YwZFhNZ2FYTWdjR0YxYzJWa0xDQnpieUIwYUdVZ2NHRjFjMlVnWVdOMGFXOXVJRzExYzNRZ1ltVWdZWEJ3YkdsbFpNZWF4NWJFZzhPOFljU0hmYcSLx5ZhxIM=",
                                                 "x5xixIFmYcSLdzd4anhJZkhtc2VXeElOSWFXZG9JR052Ym1OMWNuSmxiblFnWTJGMWMyVXNJSFJvYVhNZ2RHRnpheUFsWkNCM2FXeHNJR0psSUhCaGRYTmxaQ3hpWldOaGRYTmxJRzltSUhSb1pTQnpkR0YwZFhNZ2FYTWdjR0YxYzJWa0xDQnpieUIwYUdVZ2NHRjFjMlVnWVdOMGFXOXVJRzExYzNRZ1ltVWdZWEJ3YkdsbFpNZWF4NWJFZzhPOFljU0hmYcSLx5ZhxIM=");
                                         Reporter.fail(dispatcher_,
-                                                TextDecoder.decodeText(
+                                                StringDecoder.decodeText(
                                                         decode(
                                                                 "x5xixIFmYcSLdzd4anhJZkhtc2VXeElOSWFXZG9JR052Ym1OMWNuSmxiblFnWTJGMWMyVXNJSFJvYVhNZ2RHRnpheUFsWkNCM2FXeHNJR0psSUhCaGRYTmxaQ3hpWldOaGRYTmxJRzltSUhSb1pTQnpkR0YwZFhNZ2FYTWdjR0YxYzJWa0xDQnpieUIwYUdVZ2NHRjFjMlVnWVdOMGFXOXVJRzExYzNRZ1ltVWdZWEJ3YkdsbFpNZWF4NWJFZzhPOFljU0hmYcSLx5ZhxIM="
                                                         )
@@ -271,7 +271,7 @@ public final class BackgroundTask implements Runnable {
                                             ignore("x5zDvMSDZmHEi1pjTzZ4SW5IbXNlV3hJTlBZMk4xY2lCVmJtdHViM2R1SUVWeWNtOXlMQ0IzYUdWdUlISmxjWFZsYzNRZ2RHOGdjM1JoY25RZ2JXRjVZbVVnYzI5dFpTQndjbTlpYkdWdElHbHVJR0pwYm1SbGNpd2diV0Y1WW1VZ2RHaGxJSEJ5YjJObGMzTWdkMkZ6SUd0cGJHeGxaQ0JwYmlCMWJtVjRjR1ZqZEdWa0xzZWF4NWJFZzhlV1lzU0pmYcSLx5zHlsSF",
                                                     "x5zDvMSDZmHEi1pjTzZ4SW5IbXNlV3hJTlBZMk4xY2lCVmJtdHViM2R1SUVWeWNtOXlMQ0IzYUdWdUlISmxjWFZsYzNRZ2RHOGdjM1JoY25RZ2JXRjVZbVVnYzI5dFpTQndjbTlpYkdWdElHbHVJR0pwYm1SbGNpd2diV0Y1WW1VZ2RHaGxJSEJ5YjJObGMzTWdkMkZ6SUd0cGJHeGxaQ0JwYmlCMWJtVjRjR1ZqZEdWa0xzZWF4NWJFZzhlV1lzU0pmYcSLx5zHlsSF");
                                             Throwable throwable = new RuntimeException(
-                                                    TextDecoder.decodeText(
+                                                    StringDecoder.decodeText(
                                                             decode(
                                                                     "x5zDvMSDZmHEi1pjTzZ4SW5IbXNlV3hJTlBZMk4xY2lCVmJtdHViM2R1SUVWeWNtOXlMQ0IzYUdWdUlISmxjWFZsYzNRZ2RHOGdjM1JoY25RZ2JXRjVZbVVnYzI5dFpTQndjbTlpYkdWdElHbHVJR0pwYm1SbGNpd2diV0Y1WW1VZ2RHaGxJSEJ5YjJObGMzTWdkMkZ6SUd0cGJHeGxaQ0JwYmlCMWJtVjRjR1ZqZEdWa0xzZWF4NWJFZzhlV1lzU0pmYcSLx5zHlsSF"
                                                             )
@@ -323,7 +323,7 @@ public final class BackgroundTask implements Runnable {
                     // Only an IllegalStateException whose message equals the decoded text is
                     // swallowed. Any other message, null included, is rethrown.
                     if (!TextUtils.equals(msg,
-                            TextDecoder.decodeText(
+                            StringDecoder.decodeText(
                                     decode(
                                             "ZMO5xI9mYcSLeDVySG1zU1Z4NXJIbHNTRFEyRnVJRzV2ZENCd1pYSm1iM0p0SUhSb2FYTWdZV04wYVc5dUlHRm1kR1Z5SUc5dVUyRjJaVWx1YzNSaGJtTmxVM1JoZEdYSG1zZVd4SU5rN3ArSXhJRT1mYcSLYsO8xJE="
                                     )
@@ -371,24 +371,7 @@ public final class BackgroundTask implements Runnable {
             case 8:
                 PtrClassicFrameLayout ptrFrame_ = ((RefreshCheckHandler) target)
                         .layout;
-                long minLoadingTime = ptrFrame_.ㅞker;
-                long loadingStart = ptrFrame_.ㅟker;
-                long now = System.currentTimeMillis();
-                // This is the minimum loading time minus the time already spent. For example, a
-                // minimum of 500 ms with loading started 200 ms ago gives 300, so ㅢker is posted
-                // again after 300 ms.
-                final int remaining = (int) (minLoadingTime - (now - loadingStart));
-                // Once the minimum has passed, ㅏker is set to 4. ㅑker() then runs unless both
-                // ㅚker.ㅑker and ㅏker() are true.
-                if (remaining <= 0) {
-                    ptrFrame_.ㅏker = 4;
-                    if ((!ptrFrame_.ㅚker.ㅑker)
-                            || (!ptrFrame_.ㅏker())) {
-                        ptrFrame_.ㅑker();
-                    }
-                } else {
-                    ptrFrame_.postDelayed(ptrFrame_.ㅢker, remaining);
-                }
+                ptrFrame_.refreshComplete();
                 marker();
                 break;
 
@@ -396,23 +379,11 @@ public final class BackgroundTask implements Runnable {
             case 9:
                 PtrClassicFrameLayout ptrFrame_1 = ((RefreshCheckHandler) target)
                         .layout;
-                long minLoadingTime0 = ptrFrame_1.ㅞker;
-                long loadingStart0 = ptrFrame_1.ㅟker;
-                long now0 = System.currentTimeMillis();
-                final int remaining0 = (int) (minLoadingTime0 - (now0 - loadingStart0));
-                if (remaining0 <= 0) {
-                    ptrFrame_1.ㅏker = 4;
-                    if ((!ptrFrame_1.ㅚker.ㅑker)
-                            || (!ptrFrame_1.ㅏker())) {
-                        ptrFrame_1.ㅑker();
-                    }
-                } else {
-                    ptrFrame_1.postDelayed(ptrFrame_1.ㅢker, remaining0);
-                }
+                ptrFrame_1.refreshComplete();
                 marker();
                 break;
             case 10:
-                TaskMessage messageTask = ((TaskMessage) target);
+                TaskRunnable messageTask = ((TaskRunnable) target);
                 CodedClickListener targetClickListener = (CodedClickListener) messageTask.target;
                 BrowserActivity BrowserActivityHost
                         = (BrowserActivity) targetClickListener.owner;
@@ -420,18 +391,18 @@ public final class BackgroundTask implements Runnable {
                 Context context_ = host_;
                 // Kinds 10 and 11 show the same string-resource toast. They differ only in how the
                 // activity is reached from the message target.
-                DialogHelper.showToast(context_, host_.getString(2131492940));
+                AppUtils.showToast(context_, host_.getString(2131492940));
                 marker();
                 break;
             case 11:
-                TaskMessage messageTask0 = ((TaskMessage) target);
-                WebViewHolder targetClickListener0 = (WebViewHolder) messageTask0.target;
+                TaskRunnable messageTask0 = ((TaskRunnable) target);
+                BrowserBridge targetClickListener0 = (BrowserBridge) messageTask0.target;
                 BrowserActivity BrowserActivityHost0
-                        = targetClickListener0.host;
+                        = targetClickListener0.browser;
                 var host_0 = BrowserActivityHost0.activityInstance;
 
                 Context context_0 = host_0;
-                DialogHelper.showToast(context_0, host_0.getString(2131492940));
+                AppUtils.showToast(context_0, host_0.getString(2131492940));
 
                 marker();
                 break;
@@ -439,15 +410,15 @@ public final class BackgroundTask implements Runnable {
                 FlashlightActivity subject = (FlashlightActivity) target;
 
                 final String filePath = subject.imagePath;
-                ScanResult rawResult = null;
+                Result rawResult = null;
                 if (!TextUtils.isEmpty(filePath)) {
-                    Hashtable<DecodeHint, String> hints = new Hashtable<>();
-                    final DecodeHint hintKey = DecodeHint.CHARACTER_SET;
+                    Hashtable<DecodeHintType, String> hints = new Hashtable<>();
+                    final DecodeHintType hintKey = DecodeHintType.CHARACTER_SET;
                     marker();
                     ignore("ZmPEjWZhxIt4NXBteEpQSG1zZVd4SU5WVkVZNHg1ckhsc1NEdzd6SGxzU1RmYcSLw7ljxI8=",
                             "ZmPEjWZhxIt4NXBteEpQSG1zZVd4SU5WVkVZNHg1ckhsc1NEdzd6SGxzU1RmYcSLw7ljxI8=");
                     hints.put(hintKey,
-                            TextDecoder.decodeText(
+                            StringDecoder.decodeText(
                                     decode(
                                             "ZmPEjWZhxIt4NXBteEpQSG1zZVd4SU5WVkVZNHg1ckhsc1NEdzd6SGxzU1RmYcSLw7ljxI8="
                                     )
@@ -474,20 +445,20 @@ public final class BackgroundTask implements Runnable {
                     BitmapSource bitmapSource =
                             new BitmapSource(mBitmap);
 
-                    ThresholdBinarizer algorithm_
-                            = new ThresholdBinarizer(bitmapSource);
+                    HybridBinarizer algorithm_
+                            = new HybridBinarizer(bitmapSource);
 
-                    BinaryImage bbmp = new BinaryImage(algorithm_);
-                    CodeReader codeReader = new CodeReader();
+                    BinaryBitmap bbmp = new BinaryBitmap(algorithm_);
+                    QRCodeReader codeReader = new QRCodeReader();
                     // Only the three decode exceptions are caught. Any other failure leaves run()
                     // without a message being sent.
                     try {
                         rawResult = codeReader.decode(bbmp, hints);
-                    } catch (CodeNotFoundException e) {
+                    } catch (NotFoundException e) {
                         e.printStackTrace();
-                    } catch (CodeChecksumException e) {
+                    } catch (ChecksumException e) {
                         e.printStackTrace();
-                    } catch (CodeFormatException e) {
+                    } catch (FormatException e) {
                         e.printStackTrace();
                     }
                 }
@@ -496,7 +467,7 @@ public final class BackgroundTask implements Runnable {
                 if (rawResult != null) {
                     Message m = new Message();
                     m.what = 101;
-                    m.obj = rawResult.text;
+                    m.obj = rawResult.getText();
                     subject.mainHandler
                             .sendMessage(m);
                 } else {
@@ -554,7 +525,7 @@ public final class BackgroundTask implements Runnable {
                             marker();
                             ignore("7p+I7p+IxItmYcSLeDViRHVzU1J4NXJIbHNTRFEyRnVibTkwSUdOdmJYQjFkR1VnYzJOeWIyeHNJR1JsYkhSaElHSmxabTl5WlNCallXeHNhVzVuSUhOMFlYSjBLQ25IbXNlV3hJTmx3N25Fa1E9PWZhxIvHlGTEjQ==",
                                     "7p+I7p+IxItmYcSLeDViRHVzU1J4NXJIbHNTRFEyRnVibTkwSUdOdmJYQjFkR1VnYzJOeWIyeHNJR1JsYkhSaElHSmxabTl5WlNCallXeHNhVzVuSUhOMFlYSjBLQ25IbXNlV3hJTmx3N25Fa1E9PWZhxIvHlGTEjQ==");
-                            String si0 = TextDecoder.decodeText(
+                            String si0 = StringDecoder.decodeText(
                                     decode("7p+I7p+IxItmYcSLeDViRHVzU1J4NXJIbHNTRFEyRnVibTkwSUdOdmJYQjFkR1VnYzJOeWIyeHNJR1JsYkhSaElHSmxabTl5WlNCallXeHNhVzVuSUhOMFlYSjBLQ25IbXNlV3hJTmx3N25Fa1E9PWZhxIvHlGTEjQ==")
                             );
 

@@ -28,12 +28,12 @@ import java.util.LinkedList;
 import app.browser.BrowserActivity;
 import app.browser.StringDecoder;
 
-import callbacks.CodedClickListener;
+import callback.CodedClickListener;
 import callbacks.Result;
 import callbacks.ResultCallback;
 
 import app.webview.BrowserBridge;
-import app.webview.ClickHandler;
+import app.webview.DialogActionListener;
 import app.webview.DismissClickListener;
 
 import app.browser2.ChromeHandler;
@@ -53,7 +53,7 @@ import compat.ActivityTracker;
 import compat.PermissionCallback;
 import compat.ReflectiveInvoker;
 
-import app.dialog.AppHelper;
+import app.dialog.AppUtils;
 import app.dialog.ResultHolder;
 
 public final class TaskRunnable implements Runnable {
@@ -127,8 +127,8 @@ public final class TaskRunnable implements Runnable {
 
             case 4: {
                 CodedClickListener listener = (CodedClickListener) target;
-                if (!((BrowserActivity) listener.browser).handleUrl(((BrowserActivity) listener.browser).activityInstance, (String) payload))
-                    ((BrowserActivity) listener.browser).mainHandler.post(new BackgroundTask(10, this));
+                if (!((BrowserActivity) listener.owner).handleUrl(((BrowserActivity) listener.owner).activityInstance, (String) payload))
+                    ((BrowserActivity) listener.owner).mainHandler.post(new BackgroundTask(10, this));
                 break;
             }
 
@@ -163,7 +163,7 @@ public final class TaskRunnable implements Runnable {
                     permission = StringDecoder.decodeText(decodeText(""));
                 }
                 if (!"".equals(permission)) {
-                    AppHelper.requestPermissions(chromeHandler.host.activity, new CodedClickListener(17, chromeHandler), permission);
+                    AppUtils.requestPermissions(chromeHandler.host.activity, new CodedClickListener(17, chromeHandler), permission);
                 }
                 request.grant(request.getResources());
                 break;
@@ -193,7 +193,7 @@ public final class TaskRunnable implements Runnable {
                     permission = StringDecoder.decodeText(decodeText(""));
                 }
                 if (!"".equals(permission)) {
-                    AppHelper.requestPermissions(chromeClient.host.activity, new CodedClickListener(18, chromeClient), permission);
+                    AppUtils.requestPermissions(chromeClient.host.activity, new CodedClickListener(18, chromeClient), permission);
                 }
                 request.grant(request.getResources());
                 break;
@@ -213,7 +213,7 @@ public final class TaskRunnable implements Runnable {
                 DismissClickListener extensions = new DismissClickListener(5);
                 ((DialogParams) builder.params).positiveText = ((DialogParams) builder.params).context.getText(2131492909);
                 ((DialogParams) builder.params).positiveListener = extensions;
-                ClickHandler extensions1 = new ClickHandler(1, this);
+                DialogActionListener extensions1 = new DialogActionListener(1, this);
                 ((DialogParams) builder.params).negativeText = ((DialogParams) builder.params).context.getText(2131492911);
                 ((DialogParams) builder.params).negativeListener = extensions1;
                 Dialog dialog = builder.create();

@@ -16,10 +16,11 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
 import app.browser.BrowserActivity;
-import app.browser.TextDecoder;
-import app.browser2.WebPagePanel;
+import app.browser.StringDecoder;
+import app.browser2.WebViewConfigurator;
 import app.config.AppConfig;
-import app.dialog.StatusBarUtil;
+import android.view.View;
+import app.dialog.AppUtils;
 
 public final class BrowserWebViewClient extends WebViewClient {
     public final int mode;
@@ -67,7 +68,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 if ("".equals(statusBarColor)) {
                     Bitmap drawingCache = webView.getDrawingCache();
                     if (null != drawingCache) {
-                        StatusBarUtil.setStatusBarColor((BrowserActivity) this.target, drawingCache.getPixel(100, 3));
+                        AppUtils.setStatusBarColor((BrowserActivity) this.target, drawingCache.getPixel(100, 3));
                     }
                 }
 
@@ -81,34 +82,34 @@ public final class BrowserWebViewClient extends WebViewClient {
                 }
 
                 if (!AppConfig.skipDefaultScript) {
-                    ((BrowserActivity) this.target).x5WebView.evaluateJavascript(TextDecoder.decodeText(decodeText("")), null);
+                    ((BrowserActivity) this.target).x5WebView.evaluateJavascript(StringDecoder.decodeText(decodeText("")), null);
                 }
 
                 WebView pageView = ((BrowserActivity) this.target).x5WebView;
                 getTag();
                 ignore("", "");
-                String script = TextDecoder.decodeText(decodeText(""));
+                String script = StringDecoder.decodeText(decodeText(""));
                 StringBuilder builder = new StringBuilder(script);
                 if (AppConfig.appendExtraScript) {
                     getTag();
                     ignore("", "");
-                    script = TextDecoder.decodeText(decodeText(""));
+                    script = StringDecoder.decodeText(decodeText(""));
                 } else {
                     script = "";
                 }
 
                 builder = builder.append(script);
                 getTag();
-                builder.append(TextDecoder.decodeText(decodeText("")));
+                builder.append(StringDecoder.decodeText(decodeText("")));
                 pageView.evaluateJavascript(builder.toString(), null);
                 getTag();
                 break;
             }
             default: {
-                ((WebPagePanel) this.target).progressBar.setVisibility(8);
-                ((WebPagePanel) this.target).webView.setVisibility(0);
-                if (((WebPagePanel) this.target).host != null) {
-                    ((WebPagePanel) this.target).host.setUrlAndLoad(webView.getTitle());
+                ((WebViewConfigurator) this.target).progressBar.setVisibility(8);
+                ((WebViewConfigurator) this.target).webView.setVisibility(0);
+                if (((WebViewConfigurator) this.target).host != null) {
+                    ((WebViewConfigurator) this.target).host.setUrlAndLoad(webView.getTitle());
                 }
 
                 super.onPageFinished(webView, url);
@@ -122,7 +123,7 @@ public final class BrowserWebViewClient extends WebViewClient {
         BrowserActivity host;
         switch (this.mode) {
             case 1:
-                host = ((WebPagePanel) this.target).host;
+                host = ((WebViewConfigurator) this.target).host;
                 if (null != host) {
                     host.setUrlAndLoad(url);
                 }
@@ -131,6 +132,14 @@ public final class BrowserWebViewClient extends WebViewClient {
             default:
                 super.onPageStarted(webView, url, bitmap);
                 getTag();
+        }
+    }
+
+    // A page that fails to load in the browser screen shows its error layout.
+    @Override
+    public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+        if (this.mode == 0) {
+            ((BrowserActivity) this.target).showErrorPage();
         }
     }
 
@@ -203,19 +212,19 @@ public final class BrowserWebViewClient extends WebViewClient {
                 return true;
             }
             default: {
-                WebPagePanel page = (WebPagePanel) this.target;
+                WebViewConfigurator page = (WebViewConfigurator) this.target;
                 loadInPage: {
                     Uri uri;
                     boolean startsWithPrefix;
                     try {
                         getTag();
-                        if (url.startsWith(TextDecoder.decodeText(decodeText("")))) {
+                        if (url.startsWith(StringDecoder.decodeText(decodeText("")))) {
                             break loadInPage;
                         }
 
                         getTag();
                         ignore("", "");
-                        if (url.startsWith(TextDecoder.decodeText(decodeText("")))) {
+                        if (url.startsWith(StringDecoder.decodeText(decodeText("")))) {
                             break loadInPage;
                         }
 
@@ -231,36 +240,36 @@ public final class BrowserWebViewClient extends WebViewClient {
                         }
 
                         getTag();
-                        startsWithPrefix = url.startsWith(TextDecoder.decodeText(decodeText("")));
+                        startsWithPrefix = url.startsWith(StringDecoder.decodeText(decodeText("")));
                     } catch (Exception e) {
                         break loadInPage;
                     }
 
                     getTag();
                     ignore("", "");
-                    String prefix = TextDecoder.decodeText(decodeText(""));
+                    String prefix = StringDecoder.decodeText(decodeText(""));
                     try {
                         if (!startsWithPrefix) {
                             getTag();
-                            if (!url.startsWith(TextDecoder.decodeText(decodeText("")))) {
+                            if (!url.startsWith(StringDecoder.decodeText(decodeText("")))) {
                                 getTag();
                                 if (!url.startsWith("")) {
                                     getTag();
-                                    if (!url.startsWith(TextDecoder.decodeText(decodeText("")))) {
+                                    if (!url.startsWith(StringDecoder.decodeText(decodeText("")))) {
                                         getTag();
-                                        if (!url.startsWith(TextDecoder.decodeText(decodeText("")))) {
+                                        if (!url.startsWith(StringDecoder.decodeText(decodeText("")))) {
                                             getTag();
-                                            if (!url.startsWith(TextDecoder.decodeText(decodeText("")))) {
+                                            if (!url.startsWith(StringDecoder.decodeText(decodeText("")))) {
                                                 getTag();
                                                 ignore("", "");
-                                                if (!url.startsWith(TextDecoder.decodeText(decodeText("")))) {
+                                                if (!url.startsWith(StringDecoder.decodeText(decodeText("")))) {
                                                     getTag();
                                                     ignore("", "");
-                                                    if (!url.startsWith(TextDecoder.decodeText(decodeText("")))
+                                                    if (!url.startsWith(StringDecoder.decodeText(decodeText("")))
                                                             && !url.startsWith(prefix)) {
                                                         getTag();
                                                         ignore("", "");
-                                                        if (!url.startsWith(TextDecoder.decodeText(decodeText("")))) {
+                                                        if (!url.startsWith(StringDecoder.decodeText(decodeText("")))) {
                                                             return true;
                                                         }
                                                     }
@@ -274,7 +283,7 @@ public final class BrowserWebViewClient extends WebViewClient {
 
                         url.startsWith(prefix);
                         getTag();
-                        String action = TextDecoder.decodeText(decodeText(""));
+                        String action = StringDecoder.decodeText(decodeText(""));
                         Intent intent = new Intent(action, uri);
                         page.activity.startActivity(intent);
                         return true;
@@ -289,6 +298,285 @@ public final class BrowserWebViewClient extends WebViewClient {
                 bar.setVisibility(0);
                 page.animateProgress(0, 95, 400);
                 return false;
+            }
+        }
+    }
+
+    // The android.webkit twin of this client, for BrowserActivity.nativeWebView (TouchWebView).
+    public static final class SystemClient extends android.webkit.WebViewClient {
+        // 0: target is a BrowserActivity; otherwise a WebViewConfigurator
+        public final int mode;
+        public final Object target;
+
+        public SystemClient(int i, Object obj) {
+            this.mode = i;
+            this.target = obj;
+            marker();
+        }
+
+        // Base64-decodes, takes the second separator-delimited part and unescapes it; returns the input on failure
+        public static String unwrap(String str) {
+            String str2;
+            try {
+                String decoded = new String(Base64.decode(str, 0));
+                marker();
+                ignore("", "");
+                str2 = decoded.split("")[1];
+            } catch (Exception unused) {
+                marker();
+                return str;
+            }
+            marker();
+            marker();
+            str2 = str2.replace("\\'", "'");
+            marker();
+            marker();
+            ignore("\n", "\n");
+            str2 = str2.replace("", "\n");
+            marker();
+            ignore("", "");
+            marker();
+            str = str2.replace("", "");
+            marker();
+            return str;
+        }
+
+        public static String marker() {
+            return "";
+        }
+
+        public static void ignore(String str, String str2) {
+        }
+
+        @Override
+        public final boolean shouldOverrideUrlLoading(android.webkit.WebView webView, String str) {
+            switch (this.mode) {
+                case 0:
+                    String lowerCase = str.toLowerCase();
+                    BrowserActivity browserActivity = (BrowserActivity) this.target;
+                    if (BrowserActivity.isHttpUrl(browserActivity, lowerCase)) {
+                        String str2 = AppConfig.internalUrlKeywords;
+                        marker();
+                        if (!str2.equals("")) {
+                            String str3 = AppConfig.internalUrlKeywords;
+                            marker();
+                            for (String lowerCase2 : str3.split(",")) {
+                                lowerCase = str.toLowerCase();
+                                if (lowerCase.contains(lowerCase2.toLowerCase())) {
+                                    return false;
+                                }
+                            }
+                            BrowserActivity.launchBrowserChooser(browserActivity.activityInstance, str);
+                            return true;
+                        }
+                        return false;
+                    } else {
+                        BrowserActivity.startIntentUri(browserActivity, str);
+                    }
+
+                    return true;
+                default:
+                    WebViewConfigurator progressAnimator = (WebViewConfigurator) this.target;
+                    // Every path that does not hand the URL to an activity resets the progress bar and loads in place
+                    reset:
+                    {
+                        Uri parse;
+                        boolean startsWith;
+                        try {
+                            marker();
+                            ignore("", "");
+                            if (str.startsWith(StringDecoder.decodeText(unwrap("")))) {
+                                break reset;
+                            }
+                            marker();
+                            ignore("", "");
+                            if (str.startsWith(StringDecoder.decodeText(unwrap("")))) {
+                                break reset;
+                            }
+                            marker();
+                            ignore("ftp", "ftp");
+                            if (str.startsWith("ftp")) {
+                                break reset;
+                            }
+                            parse = Uri.parse(str);
+                            if (TextUtils.isEmpty(parse.getScheme())) {
+                                break reset;
+                            }
+
+                            marker();
+                            ignore("", "");
+                            startsWith = str.startsWith(StringDecoder.decodeText(unwrap("")));
+                        } catch (Exception unused) {
+                            break reset;
+                        }
+                        marker();
+                        String str2 = StringDecoder.decodeText(unwrap(""));
+                        try {
+                            if (!startsWith) {
+                                marker();
+                                if (!str.startsWith(StringDecoder.decodeText(unwrap("")))) {
+                                    marker();
+                                    ignore("", "");
+                                    if (!str.startsWith("")) {
+                                        marker();
+                                        ignore("", "");
+                                        if (!str.startsWith(StringDecoder.decodeText(unwrap("")))) {
+                                            marker();
+                                            ignore("", "");
+                                            if (!str.startsWith(StringDecoder.decodeText(unwrap("")))) {
+                                                marker();
+                                                ignore("", "");
+                                                if (!str.startsWith(StringDecoder.decodeText(unwrap("")))) {
+                                                    marker();
+                                                    if (!str.startsWith(StringDecoder.decodeText(unwrap("")))) {
+                                                        marker();
+                                                        if (!str.startsWith(StringDecoder.decodeText(unwrap("")))
+                                                                && !str.startsWith(str2)) {
+                                                            marker();
+                                                            ignore("", "");
+                                                            if (!str.startsWith(StringDecoder.decodeText(unwrap("")))) {
+                                                                return true;
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                            str.startsWith(str2);
+                            marker();
+                            String action = StringDecoder.decodeText(unwrap(""));
+                            progressAnimator.activity.startActivity(new Intent(action, parse));
+                            return true;
+                        } catch (Exception unused) {
+                        }
+                    }
+
+                    progressAnimator.progress = 0;
+                    progressAnimator.progressBar.setProgress(0);
+                    progressAnimator.progressBar.setVisibility(View.VISIBLE);
+                    progressAnimator.animateProgress(0, 95, 400);
+                    return false;
+            }
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(android.webkit.WebView webView, android.webkit.WebResourceRequest webResourceRequest) {
+            switch (this.mode) {
+                case 1:
+                    return shouldOverrideUrlLoading(webView, webResourceRequest.getUrl().toString());
+                default:
+                    return super.shouldOverrideUrlLoading(webView, webResourceRequest);
+            }
+        }
+
+        @Override
+        public android.webkit.WebResourceResponse shouldInterceptRequest(android.webkit.WebView webView, String str) {
+            switch (this.mode) {
+                case 1:
+                    marker();
+                    return null;
+                default:
+                    android.webkit.WebResourceResponse shouldInterceptRequest = super.shouldInterceptRequest(webView, str);
+                    marker();
+                    return shouldInterceptRequest;
+            }
+        }
+
+        @Override
+        public final void onPageFinished(android.webkit.WebView webView, String str) {
+            String str2;
+            switch (this.mode) {
+                case 0:
+                    super.onPageFinished(webView, str);
+                    BrowserActivity browserActivity = (BrowserActivity) this.target;
+                    browserActivity.delayHandler.sendEmptyMessageDelayed(0, 5000L);
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
+                        browserActivity.updateNavButtons();
+                    }
+
+                    String script = AppConfig.injectedScript;
+                    marker();
+                    if (!"".equals(script)) {
+                        browserActivity.nativeWebView.evaluateJavascript(AppConfig.injectedScript, null);
+                    }
+
+                    if (!AppConfig.skipDefaultScript) {
+                        android.webkit.WebView webView1 = browserActivity.nativeWebView;
+                        marker();
+                        ignore("", "");
+                        webView1.evaluateJavascript(StringDecoder.decodeText(unwrap("")), null);
+                    }
+
+                    android.webkit.WebView webView2 = browserActivity.nativeWebView;
+                    marker();
+                    StringBuilder sb = new StringBuilder(StringDecoder.decodeText(unwrap("")));
+                    if (AppConfig.appendExtraScript) {
+                        marker();
+                        str2 = StringDecoder.decodeText(unwrap(""));
+                    } else {
+                        str2 = "";
+                    }
+
+                    sb.append(str2);
+                    marker();
+                    webView2.evaluateJavascript(sb.append(StringDecoder.decodeText(unwrap(""))).toString(), null);
+                    marker();
+                    return;
+                default:
+                    WebViewConfigurator progressAnimator = (WebViewConfigurator) this.target;
+                    progressAnimator.progressBar.setVisibility(View.GONE);
+                    progressAnimator.webView.setVisibility(View.VISIBLE);
+                    BrowserActivity browserActivity2 = progressAnimator.host;
+                    if (browserActivity2 != null) {
+                        browserActivity2.setUrlAndLoad(webView.getTitle());
+                    }
+
+                    super.onPageFinished(webView, str);
+                    marker();
+                    return;
+            }
+        }
+
+        @Override
+        public void onReceivedError(android.webkit.WebView webView, int errorCode, String description, String failingUrl) {
+            if (this.mode == 0) {
+                ((BrowserActivity) this.target).showErrorPage();
+            }
+        }
+
+        @Override
+        public final void onReceivedSslError(android.webkit.WebView v, android.webkit.SslErrorHandler handler, android.net.http.SslError er) {
+            switch (this.mode) {
+                case 0:
+                    handler.cancel();
+                    marker();
+                    return;
+                default:
+                    handler.cancel();
+                    marker();
+                    return;
+            }
+        }
+
+        @Override
+        public void onPageStarted(android.webkit.WebView webView, String str, Bitmap bitmap) {
+            switch (this.mode) {
+                case 0:
+                default:
+                    super.onPageStarted(webView, str, bitmap);
+                    marker();
+                    return;
+                case 1:
+                    BrowserActivity browserActivity = ((WebViewConfigurator) this.target).host;
+                    if (browserActivity != null) {
+                        browserActivity.setUrlAndLoad(str);
+                    }
+
+                    marker();
+                    return;
             }
         }
     }

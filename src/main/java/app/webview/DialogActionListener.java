@@ -15,10 +15,9 @@ import androidx.core.content.FileProvider;
 import java.io.File;
 
 import app.browser.BrowserActivity;
-import app.browser.main.TextDecoder;
-import tasks.ResultRunnable;
-import util.AppDefaults;
-import util.MessageTask;
+import app.browser.StringDecoder;
+import app.media.AppDefaults;
+import app.tasks.TaskRunnable;
 
 /**
  * Generic listener for dialog button clicks.
@@ -27,7 +26,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
 {
     /**
      * The type of payload depends on kind. Kind 0 needs a TitleLoaderTask. Kind 1 needs a
-     * ResultRunnable whose payload is a Context and whose target is a File. Any other kind needs a
+     * TaskRunnable whose payload is a Context and whose target is a File. Any other kind needs a
      * String.
      */
     public final int kind;
@@ -68,13 +67,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 break;
             
             case 1: // hands the file of the payload to an activity
-                ResultRunnable openTask = (ResultRunnable)payload;
+                TaskRunnable openTask = (TaskRunnable)payload;
                 dialog.dismiss();
                 try
                 {
                     noteTag();
                     String action = "x5xhxJXun4jHnMSReDViRHVzU054NXJIbHNTRFlXNWtjbTlwWkM1cGJuUmxiblF1WVdOMGFXOXVMbFpKUlZmSG1zZVd4SU5odzduRWp3PT3un4jHnMSRw7rHmMSB";
-                    action = TextDecoder.decodeText(decodeString(action));
+                    action = StringDecoder.decodeText(decodeString(action));
                     Intent intent = new Intent(action);
                     // From API 24, file URIs handed to another app throw FileUriExposedException.
                     // Here a FileProvider content URI is used instead, with a read grant. The
@@ -87,7 +86,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                         noteTag();
                         noteSecondStr(key, key);
                         key = decodeString(key);
-                        key = packageName + TextDecoder.decodeText(key);
+                        key = packageName + StringDecoder.decodeText(key);
                         Uri uri = FileProvider.getUriForFile((Context)openTask.payload, key, (File)openTask.target);
                         // setFlags replaces all flags, so it must come before addFlags. In the
                         // other order, the read grant would be lost.
@@ -107,7 +106,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     Activity activity = (Activity)(Context)openTask.payload;
                     String message = e.toString();
                     int state = AppDefaults.state;
-                    activity.runOnUiThread(new MessageTask(activity, message, 0));
+                    activity.runOnUiThread(new TaskRunnable(activity, message, 9, false));
                 }
 
                 noteTag();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 
 import app.browser.BrowserActivity;
-import app.browser.TextDecoder;
+import app.browser.StringDecoder;
 import app.browser.view.DecodedWebView;
 
 public final class FocusListener implements View.OnFocusChangeListener {
@@ -63,10 +63,10 @@ public final class FocusListener implements View.OnFocusChangeListener {
         switch (this.mode) {
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) this.target;
-                if (browserActivity.webViewHolder != null) {
+                if (browserActivity.webView != null) {
                     String str = null;
                     if (hasFocus) {
-                        if (browserActivity.webViewHolder instanceof DecodedWebView) {
+                        if (browserActivity.webView instanceof DecodedWebView) {
                             if (browserActivity.x5WebView.getUrl() != null) {
                                 TextView textView = browserActivity.urlEditText;
                                 marker();
@@ -82,7 +82,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
                         }
 
                     } else {
-                        if (browserActivity.webViewHolder instanceof DecodedWebView) {
+                        if (browserActivity.webView instanceof DecodedWebView) {
                             str = browserActivity.x5WebView.getTitle();
                         } else {
                             str = browserActivity.nativeWebView.getTitle();
@@ -96,7 +96,7 @@ public final class FocusListener implements View.OnFocusChangeListener {
                             textView.setText(str);
                         }
                         marker();
-                        ((InputMethodManager) browserActivity.getSystemService(TextDecoder.decodeText(unwrap("x5rDvMSL7p+Iw7zEiXg1ekhtTVNIeDVySGxzU0RhVzV3ZFhSZmJXVjBhRzlreDVySGxzU0Q3cCtJeDVURWlRPT3un4jDvMSJx5rHlMSL")))).hideSoftInputFromWindow(v.getWindowToken(), 0);
+                        ((InputMethodManager) browserActivity.getSystemService(StringDecoder.decodeText(unwrap("x5rDvMSL7p+Iw7zEiXg1ekhtTVNIeDVySGxzU0RhVzV3ZFhSZmJXVjBhRzlreDVySGxzU0Q3cCtJeDVURWlRPT3un4jDvMSJx5rHlMSL")))).hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
                 }
 

@@ -13,6 +13,8 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import app.browser.R;
+
 /**
  * Dialog with an HTML message, a text message and two buttons.
  */

@@ -15,11 +15,11 @@ import java.util.Hashtable;
 
 import app.browser.BrowserActivity;
 import app.browser.R;
-import app.browser.TextDecoder;
+import app.browser.StringDecoder;
 import app.torch.activity.FlashlightActivity;
 import app.browser.view.DecodedWebView;
 import app.dialog.ParamCache;
-import app.dialog.PermissionUtils;
+import app.dialog.AppUtils;
 import app.dialog.ScreenSize;
 import app.task.PageState;
 
@@ -179,14 +179,14 @@ public final class NavClickListener implements View.OnClickListener {
                 token();
                 touch("xavHmsSBx5bHlsSLN3ArSXg1VEVpY2VheDViRWcyRnVaSEp2YVdRdWNHVnliV2x6YzJsdmJpNURRVTFGVWtISG1zZVd4SVBGcThlWXhJaz3HlseWxIvDuseaxIM=",
                         "xavHmsSBx5bHlsSLN3ArSXg1VEVpY2VheDViRWcyRnVaSEp2YVdRdWNHVnliV2x6YzJsdmJpNURRVTFGVWtISG1zZVd4SVBGcThlWXhJaz3HlseWxIvDuseaxIM=");
-                final String[] permissions = {TextDecoder.decodeText(decode("xavHmsSBx5bHlsSLN3ArSXg1VEVpY2VheDViRWcyRnVaSEp2YVdRdWNHVnliV2x6YzJsdmJpNURRVTFGVWtISG1zZVd4SVBGcThlWXhJaz3HlseWxIvDuseaxIM="))};
+                final String[] permissions = {StringDecoder.decodeText(decode("xavHmsSBx5bHlsSLN3ArSXg1VEVpY2VheDViRWcyRnVaSEp2YVdRdWNHVnliV2x6YzJsdmJpNURRVTFGVWtISG1zZVd4SVBGcThlWXhJaz3HlseWxIvDuseaxIM="))};
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    if (!PermissionUtils.hasPermissions(m, permissions)) {
-                        if (m != null && !PermissionUtils.hasPermissions(m, permissions)) {
+                    if (!AppUtils.hasPermissions(m, permissions)) {
+                        if (m != null && !AppUtils.hasPermissions(m, permissions)) {
                             // The permission request is sent only on API 23 or later, and only
                             // when a permission is still missing.
-                            com.tencent.smtt.sdk.u314fker_2.ㅗker(m, permissions);
+                            AppUtils.requestPermissions(m, permissions);
                         }
                     }
                 }
@@ -230,7 +230,7 @@ public final class NavClickListener implements View.OnClickListener {
                 touch("YcO5xI/HlseWxIt3N3J1bjRqRWhjZWF4NWJFZzJoaGMwRm5jbVZsWkV4aGQ4ZWF4NWJFZys2ZmlNZVV4SVU9x5bHlsSLw7nHmsSR",
                         "YcO5xI/HlseWxIt3N3J1bjRqRWhjZWF4NWJFZzJoaGMwRm5jbVZsWkV4aGQ4ZWF4NWJFZys2ZmlNZVV4SVU9x5bHlsSLw7nHmsSR");
 
-                String key = TextDecoder.decodeText(decode("YcO5xI/HlseWxIt3N3J1bjRqRWhjZWF4NWJFZzJoaGMwRm5jbVZsWkV4aGQ4ZWF4NWJFZys2ZmlNZVV4SVU9x5bHlsSLw7nHmsSR"));
+                String key = StringDecoder.decodeText(decode("YcO5xI/HlseWxIt3N3J1bjRqRWhjZWF4NWJFZzJoaGMwRm5jbVZsWkV4aGQ4ZWF4NWJFZys2ZmlNZVV4SVU9x5bHlsSLw7nHmsSR"));
                 token();
                 String value = decode("x5THmMSRx5bHlsSLdHJ1ZceWx5bEi8eUZcST");
                 // The same key and value go into the in-memory table here and into shared
@@ -240,7 +240,7 @@ public final class NavClickListener implements View.OnClickListener {
 
                 // persist the same entry in shared preferences
                 SharedPreferences sharedpreferences =
-                        m.getSharedPreferences(TextDecoder.decodeText(decode("w7rDusSTx5bHlsSLeDV4anhJZkhtc2VXeElOamIyNW1hV2ZIbXNlV3hJUER1V2JFaHc9PceWx5bEi8eWY8SV")),
+                        m.getSharedPreferences(StringDecoder.decodeText(decode("w7rDusSTx5bHlsSLeDV4anhJZkhtc2VXeElOamIyNW1hV2ZIbXNlV3hJUER1V2JFaHc9PceWx5bEi8eWY8SV")),
                         Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString(key, value);
@@ -260,7 +260,7 @@ public final class NavClickListener implements View.OnClickListener {
                 m.customViewContainer.setVisibility(View.VISIBLE);
                 WebView documentView = m.documentWebView;
                 token();
-                documentView.loadUrl(TextDecoder.decodeText(decode("w7nDusSNx5bHlsSLdzd6SGxzU0R4NXJIbHNTRFptbHNaVG92THk5aGJtUnliMmxrWDJGemMyVjBMM0psY0d4aFkyVm1iR0ZuWDJ4aGQzTXVhSFJ0eDVySGxzU0R4NXBpeElNPceWx5bEi8eaZsSP")));
+                documentView.loadUrl(StringDecoder.decodeText(decode("w7nDusSNx5bHlsSLdzd6SGxzU0R4NXJIbHNTRFptbHNaVG92THk5aGJtUnliMmxrWDJGemMyVjBMM0psY0d4aFkyVm1iR0ZuWDJ4aGQzTXVhSFJ0eDVySGxzU0R4NXBpeElNPceWx5bEi8eaZsSP")));
                 token();
                 break;
             }
@@ -271,7 +271,7 @@ public final class NavClickListener implements View.OnClickListener {
                 token();
                 touch("ZceUxIvHlseWxIt4NXBqeEpYSG1zZVd4SU5tYVd4bE9pOHZMMkZ1WkhKdmFXUmZZWE56WlhRdmNtVndiR0ZqWldac1lXZGZjSEpwZG1GMFpTNW9kRzNIbXNlV3hJTmt4NWJFZ1E9PceWx5bEi2RixI0=",
                         "ZceUxIvHlseWxIt4NXBqeEpYSG1zZVd4SU5tYVd4bE9pOHZMMkZ1WkhKdmFXUmZZWE56WlhRdmNtVndiR0ZqWldac1lXZGZjSEpwZG1GMFpTNW9kRzNIbXNlV3hJTmt4NWJFZ1E9PceWx5bEi2RixI0=");
-                documentView.loadUrl(TextDecoder.decodeText(decode("ZceUxIvHlseWxIt4NXBqeEpYSG1zZVd4SU5tYVd4bE9pOHZMMkZ1WkhKdmFXUmZZWE56WlhRdmNtVndiR0ZqWldac1lXZGZjSEpwZG1GMFpTNW9kRzNIbXNlV3hJTmt4NWJFZ1E9PceWx5bEi2RixI0=")));
+                documentView.loadUrl(StringDecoder.decodeText(decode("ZceUxIvHlseWxIt4NXBqeEpYSG1zZVd4SU5tYVd4bE9pOHZMMkZ1WkhKdmFXUmZZWE56WlhRdmNtVndiR0ZqWldac1lXZGZjSEpwZG1GMFpTNW9kRzNIbXNlV3hJTmt4NWJFZ1E9PceWx5bEi2RixI0=")));
                 token();
                 break;
             }

@@ -6,7 +6,7 @@ import android.view.View;
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import app.browser.BrowserActivity;
-import app.browser.main.TextDecoder;
+import app.browser.StringDecoder;
 import app.dialog.WebMessageHandler;
 import refresh.RefreshHandler;
 import app.task.BackgroundTask;
@@ -69,7 +69,7 @@ public final class RefreshCheckHandler extends RefreshHandler
                 {
                     String currentURL = ((BrowserActivity)pageState.target).tBrowserWebView.getUrl();
                     noteFString();
-                    String enigma2 = TextDecoder.decodeText(decodeString("xavHmMSRx5jFq8SNWVdURWk4ZWF4NWJFZzJadmFXTXVhSFJ0eDVySGxzU0RaV1BFalE9PceYxavEjceWx5rEkQ=="));
+                    String enigma2 = StringDecoder.decodeText(decodeString("xavHmMSRx5jFq8SNWVdURWk4ZWF4NWJFZzJadmFXTXVhSFJ0eDVySGxzU0RaV1BFalE9PceYxavEjceWx5rEkQ=="));
                     // A URL ending with the decoded marker loads homeUrl instead of reloading the
                     // same page.
                     if (currentURL.endsWith(enigma2))
@@ -96,7 +96,7 @@ public final class RefreshCheckHandler extends RefreshHandler
                     noteFString();
                     noteFirstStr("w7zHnMSPx5jFq8SNWmNXcnhJbkhtc2VXeElObWIybGpMbWgwYmNlYXg1YkVnMk5seElzPceYxavEjceax5TEjw==",
                             "w7zHnMSPx5jFq8SNWmNXcnhJbkhtc2VXeElObWIybGpMbWgwYmNlYXg1YkVnMk5seElzPceYxavEjceax5TEjw==");
-                    String enigma2 = TextDecoder.decodeText(decodeString("w7zHnMSPx5jFq8SNWmNXcnhJbkhtc2VXeElObWIybGpMbWgwYmNlYXg1YkVnMk5seElzPceYxavEjceax5TEjw=="));
+                    String enigma2 = StringDecoder.decodeText(decodeString("w7zHnMSPx5jFq8SNWmNXcnhJbkhtc2VXeElObWIybGpMbWgwYmNlYXg1YkVnMk5seElzPceYxavEjceax5TEjw=="));
                     // This matches the check in kind 0, but uses nativeWebView throughout.
                     if (currentURL.endsWith(enigma2))
                     {

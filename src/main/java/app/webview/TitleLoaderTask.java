@@ -11,9 +11,9 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 
 import app.browser.BrowserActivity;
-import app.browser.main.TextDecoder;
+import app.browser.StringDecoder;
 import app.dialog.ScreenSize;
-import tasks.ResultRunnable;
+import app.tasks.TaskRunnable;
 
 /**
  * Asks about a file name built from a URL (kind 0), or posts the result of a background call to a handler.
@@ -60,7 +60,7 @@ public final class TitleLoaderTask implements Runnable
                     default:
                         try
                         {
-                            // Any exception from call() becomes a null result, so a ResultRunnable
+                            // Any exception from call() becomes a null result, so a TaskRunnable
                             // is posted either way.
                             result = ((BackgroundTasks.CallableTask)activity).call();
                         }
@@ -70,7 +70,7 @@ public final class TitleLoaderTask implements Runnable
                         }
 
                         BackgroundTasks.TaskResult taskResult = (BackgroundTasks.TaskResult)this.url;
-                        ResultRunnable resultTask = new ResultRunnable(taskResult, result, 11, false);
+                        TaskRunnable resultTask = new TaskRunnable(taskResult, result, 11, false);
                         Handler handler = (Handler)owner;
                         // The result runs on the thread of the given Handler, not on the thread
                         // calling run().
@@ -91,7 +91,7 @@ public final class TitleLoaderTask implements Runnable
         {
             String url = (String) this.url;
             noteFString();
-            String psEnigma = TextDecoder.decodeText(decodeString("x5THmsSHw7zHlMSHWThlVXhJWEhtc2VXeElNdVlYQnJ4NXJIbHNTRFk4V3J4SVU9w7zHlMSHw7lkxIk="));
+            String psEnigma = StringDecoder.decodeText(decodeString("x5THmsSHw7zHlMSHWThlVXhJWEhtc2VXeElNdVlYQnJ4NXJIbHNTRFk4V3J4SVU9w7zHlMSHw7lkxIk="));
             noteFString();
             noteSecondStr("/","/");
             String fname = url;
@@ -249,10 +249,10 @@ public final class TitleLoaderTask implements Runnable
             messageDialog.height = 300;
             messageDialog.messageText = null;
             messageDialog.htmlText = null;
-            messageDialog.okText = null;
-            messageDialog.cancelText = null;
-            messageDialog.okListener = null;
-            messageDialog.cancelListener = null;
+            messageDialog.secondButtonText = null;
+            messageDialog.firstButtonText = null;
+            messageDialog.secondListener = null;
+            messageDialog.firstListener = null;
 
             // If sizing the window fails, an error is shown, but the dialog is still built and
             // shown.
@@ -287,12 +287,12 @@ public final class TitleLoaderTask implements Runnable
             // The listener gets this task so that DialogActionListener kind 0 can read url and
             // activity from it.
             DialogActionListener okListener = new DialogActionListener(0, this);
-            messageDialog.okText = okText;
-            messageDialog.okListener = okListener;
+            messageDialog.secondButtonText = okText;
+            messageDialog.secondListener = okListener;
             String cancelText = activityRef.getString(2131492909);
             DismissClickListener cancelListener = new DismissClickListener(2);
-            messageDialog.cancelText = cancelText;
-            messageDialog.cancelListener = cancelListener;
+            messageDialog.firstButtonText = cancelText;
+            messageDialog.firstListener = cancelListener;
             messageDialog.show();
         }
     }

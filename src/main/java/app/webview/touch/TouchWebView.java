@@ -10,7 +10,7 @@ import android.webkit.WebView;
 
 import app.browser.BrowserActivity;
 
-import app.webview.TouchHandler;
+import app.webview.ViewTouchListener;
 
 import app.dialog.ScreenSize;
 
@@ -26,7 +26,7 @@ public class TouchWebView extends WebView {
     public TouchWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);
-        setOnTouchListener(new TouchHandler(1));
+        setOnTouchListener(new ViewTouchListener(1));
         getToken();
     }
 

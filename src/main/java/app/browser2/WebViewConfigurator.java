@@ -1,4 +1,4 @@
-package webhost;
+package app.browser2;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -19,11 +19,11 @@ import java.util.ArrayList;
 
 import app.browser.BrowserActivity;
 import app.browser.ShellApplication;
-import app.browser.core.StringDecoder;
+import app.browser.StringDecoder;
 import app.webview.touch.TouchCompatWebView;
 import app.webview.BrowserWebViewClient;
-import config.WebConfig;
-import defaults.AppDefaults;
+import app.config.AppConfig;
+import app.media.AppDefaults;
 import prefs.TextZoomPrefs;
 
 public final class WebViewConfigurator {
@@ -105,12 +105,12 @@ public final class WebViewConfigurator {
         settings.setSupportMultipleWindows(false);
         settings.setLoadWithOverviewMode(true);
         settings.setMixedContentMode(0);
-        String userAgent = WebConfig.USER_AGENT;
+        String userAgent = AppConfig.USER_AGENT;
         emptyString();
         if (!"".equals(userAgent)) {
-            settings.setUserAgentString(WebConfig.USER_AGENT);
+            settings.setUserAgentString(AppConfig.USER_AGENT);
         }
-        if (!WebConfig.CACHE_ENABLED) {
+        if (!AppConfig.CACHE_ENABLED) {
             settings.setCacheMode(2);
         } else {
             touchCompatWebView.getContext();
@@ -120,7 +120,7 @@ public final class WebViewConfigurator {
         settings.setDomStorageEnabled(true);
         settings.setGeolocationEnabled(true);
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        settings.setAppCacheEnabled(WebConfig.CACHE_ENABLED);
+        settings.setAppCacheEnabled(AppConfig.CACHE_ENABLED);
         settings.setAppCacheMaxSize(Long.MAX_VALUE);
         Context applicationContext = touchCompatWebView.getContext().getApplicationContext();
         emptyString();

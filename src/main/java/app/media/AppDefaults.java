@@ -1,0 +1,33 @@
+package app.media;
+
+import android.app.Activity;
+import android.webkit.MimeTypeMap;
+
+import java.io.File;
+
+import app.tasks.TaskRunnable;
+
+/**
+ * Media helpers for saved files, and two values the settings code reads.
+ */
+public final class AppDefaults {
+
+    public static int state;
+    public static int value;
+
+    // Announces the file and offers to open it (TaskRunnable kind 8), on the UI thread.
+    public static void scanFile(Activity activity, File file) {
+        activity.runOnUiThread(new TaskRunnable(file, 8, activity));
+    }
+
+    // The mime type for the file's extension, or "*/*" when it is not known.
+    public static String mimeType(File file) {
+        String name = file.getName();
+        int dot = name.lastIndexOf('.');
+        String type = null;
+        if (dot >= 0) {
+            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(name.substring(dot + 1).toLowerCase());
+        }
+        return type == null ? "*/*" : type;
+    }
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * A result handed to a ResultCallback.
+ */
+public class Result {
+}

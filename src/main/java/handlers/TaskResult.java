@@ -1,0 +1,6 @@
+package handlers;
+
+public interface TaskResult {
+
+    void accept(Object value);
+}

@@ -1,0 +1,10 @@
+package session;
+
+public final class TaskRequest {
+
+    public final int id;
+
+    public TaskRequest(int id) {
+        this.id = id;
+    }
+}

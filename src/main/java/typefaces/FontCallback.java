@@ -1,0 +1,8 @@
+package typefaces;
+
+import android.graphics.Typeface;
+
+public interface FontCallback {
+
+    void onFontLoaded(Typeface typeface);
+}

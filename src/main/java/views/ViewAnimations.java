@@ -1,0 +1,10 @@
+package views;
+
+import android.view.View;
+
+public final class ViewAnimations {
+
+    public static void postOnAnimation(View view, Runnable action) {
+        view.postOnAnimation(action);
+    }
+}
