@@ -110,8 +110,8 @@ public class BrowserActivity extends Activity {
         findViewById(R.id.retry_button).setOnClickListener(new RetryClickListener(this, false, 0));
         int[] buttons = {R.id.close_document, R.id.button_landscape, R.id.button_back, R.id.button_forward,
                 R.id.button_portrait, R.id.button_reload, R.id.button_home, R.id.button_exit,
-                R.id.button_flashlight, R.id.button_screen_size, R.id.button_agree, R.id.button_policy,
-                R.id.button_terms};
+                R.id.button_flashlight, R.id.button_screen_size, R.id.button_agree, R.id.button_terms,
+                R.id.button_policy};
         int[] modes = {0, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14};
         for (int i = 0; i < buttons.length; i++) {
             findViewById(buttons[i]).setOnClickListener(new NavClickListener(this, modes[i]));

@@ -1,7 +1,9 @@
 package app.dialog;
 
 import android.app.Activity;
-import android.app.WallpaperManager;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
@@ -30,7 +32,7 @@ import image.BitmapSource;
 
 /**
  * One action of the image long-press menu, run on a worker thread: 0 saves the image to the
- * download folder, 1 sets it as the wallpaper, 2 reads a QR code in it. The outcome is a toast on
+ * download folder, 1 copies its address, 2 reads a QR code in it. The outcome is a toast on
  * the UI thread.
  */
 public final class ImageActionRunnable implements Runnable {
@@ -75,8 +77,9 @@ public final class ImageActionRunnable implements Runnable {
                     break;
                 }
                 case 1: {
-                    WallpaperManager.getInstance(activity).setBitmap(toBitmap(data));
-                    message = activity.getString(R.string.wallpaper_set);
+                    ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboard.setPrimaryClip(ClipData.newPlainText(null, imageUrl));
+                    message = activity.getString(R.string.address_copied);
                     break;
                 }
                 default: {

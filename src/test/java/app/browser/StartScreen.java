@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
@@ -28,7 +27,7 @@ public class StartScreen {
         Class<?> type = Class.forName(name.contains(".") ? name : (name.equals("FlashlightActivity")
                 ? "app.torch.activity." : "app.browser.") + name);
         Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         System.out.println("screen: " + type.getName());
         print(activity.getWindow().getDecorView());
     }
