@@ -98,7 +98,6 @@ public class BrowserActivity extends Activity {
         urlEditText.setOnKeyListener(new UrlKeyListener(this));
         urlEditText.setOnFocusChangeListener(new FocusListener(this, 0));
         urlEditText.addTextChangedListener(new TextChangeWatcher(this, 0));
-        webContainer = findViewById(R.id.web_container);
         overlayView = findViewById(R.id.overlay);
         footerButton1 = findViewById(R.id.footer_button1);
         footerButton2 = findViewById(R.id.footer_button2);
@@ -122,6 +121,8 @@ public class BrowserActivity extends Activity {
 
         x5WebView = new TouchCompatWebView(this, null);
         tBrowserWebView = x5WebView;
+        // onPageFinished takes the status bar colour from the drawing cache.
+        x5WebView.setDrawingCacheEnabled(true);
         configurator = new WebViewConfigurator(this, x5WebView, (ProgressBar) findViewById(R.id.progress_bar), this);
         x5WebView.setWebViewClient(new BrowserWebViewClient(0, this));
         x5WebView.setOnLongClickListener(new WebViewLongClickListener(this, x5WebView));
@@ -132,9 +133,9 @@ public class BrowserActivity extends Activity {
         nativeWebView.setWebViewClient(new BrowserWebViewClient.SystemClient(0, this));
         nativeWebView.setWebChromeClient(new ChromeHandler(configurator));
         webView = AppConfig.useSystemWebView ? nativeWebView : x5WebView;
-        webContainer.addView(webView, new ViewGroup.LayoutParams(-1, -1));
-
         Scheduler refreshLayout = findViewById(R.id.refresh_layout);
+        webContainer = refreshLayout;
+        refreshLayout.setContent(webView);
         RefreshCheckHandler refreshHandler = new RefreshCheckHandler(delayHandler, refreshLayout, webView == x5WebView ? 0 : 1);
         refreshLayout.setPtrHandler(refreshHandler);
         refreshLayout.addPtrUIHandler(refreshHandler);
@@ -169,7 +170,7 @@ public class BrowserActivity extends Activity {
                     intent.setType("*/*");
                     startActivityForResult(Intent.createChooser(intent, getString(R.string.choose_file)), 1);
                 })
-                .setNegativeButton(2131492909, new DismissClickListener(0))
+                .setNegativeButton(2131492909, (d, which) -> d.cancel())
                 .create();
         dialog.setOnCancelListener(new DialogCancelListener(this));
         dialog.show();

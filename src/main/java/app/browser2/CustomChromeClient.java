@@ -68,8 +68,9 @@ public final class CustomChromeClient extends WebChromeClient {
             alert.firstListener = new DismissClickListener(4);
             alert.show();
         } catch (Exception e) {
+            // No prompt (no host to name): the default answer. With a prompt shown, the user's button answers.
+            super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
-        super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
     @Override

@@ -162,7 +162,8 @@ public final class DownloadTask implements Runnable {
                                 new FileExtensionHelper(innerActivity);
                                 String ext = FileExtensionHelper.getFileExtension(new File(filePath));
                                 final String old_filePath = filePath;
-                                filePath = filePath.replace(pendingSuffix, ("."+ext));
+                                // Only the trailing suffix is replaced (replace() hit every match, and an empty one everywhere).
+                                filePath = filePath.substring(0, filePath.length() - pendingSuffix.length()) + "." + ext;
                                 File old_file = new File(old_filePath);
                                 file = new File(filePath);
                                 old_file.renameTo(file);
@@ -232,7 +233,8 @@ public final class DownloadTask implements Runnable {
                                 new FileExtensionHelper(innerActivity);
                                 String ext = FileExtensionHelper.getFileExtension(new File(filePath));
                                 final String old_filePath = filePath;
-                                filePath = filePath.replace(pendingSuffix, ("."+ext));
+                                // Only the trailing suffix is replaced (replace() hit every match, and an empty one everywhere).
+                                filePath = filePath.substring(0, filePath.length() - pendingSuffix.length()) + "." + ext;
                                 File old_file = new File(old_filePath);
                                 file = new File(filePath);
                                 old_file.renameTo(file);

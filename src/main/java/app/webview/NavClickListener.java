@@ -172,8 +172,8 @@ public final class NavClickListener implements View.OnClickListener {
             }
 
             case 10: { // open flashlight
-                // This stays true unless opening the camera throws. A thrown exception means the
-                // camera is missing, in use, or denied.
+                // This stays true unless opening the camera throws or finds none. A thrown
+                // exception means the camera is in use or denied.
                 boolean ok = true;
 
                 token();
@@ -197,7 +197,9 @@ public final class NavClickListener implements View.OnClickListener {
                 try {
                     // Opening the camera is used only as a probe. Its result decides between
                     // starting the flashlight screen and showing a toast.
-                    camera = Camera.open();
+                    // open() gives null when no camera is counted (the probe would pass otherwise).
+                    camera = Camera.getNumberOfCameras() > 0 ? Camera.open() : null;
+                    ok = camera != null;
                 } catch (Exception e) {
                     ok = false;
                 }
