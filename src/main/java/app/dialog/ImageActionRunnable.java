@@ -6,7 +6,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Environment;
 import android.util.Base64;
 
 import com.google.zxing.BinaryBitmap;
@@ -26,6 +25,7 @@ import java.net.URL;
 import java.util.Hashtable;
 
 import app.browser.R;
+import app.media.AppDefaults;
 import app.task.FileExtensionHelper;
 import app.tasks.TaskRunnable;
 import image.BitmapSource;
@@ -57,11 +57,7 @@ public final class ImageActionRunnable implements Runnable {
             byte[] data = load(imageUrl);
             switch (which) {
                 case 0: {
-                    File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-                    if (dir == null) {
-                        dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                    }
-                    dir.mkdirs();
+                    File dir = AppDefaults.downloadDir(activity);
                     // Written first without a suffix, then named by its content.
                     String name = "IMG_" + System.currentTimeMillis();
                     File file = new File(dir, name);

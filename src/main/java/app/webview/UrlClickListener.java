@@ -1,6 +1,5 @@
 package app.webview;
 
-import android.os.Environment;
 import android.view.View;
 import android.webkit.URLUtil;
 
@@ -13,6 +12,7 @@ import java.net.URL;
 
 import app.browser.BrowserActivity;
 import app.browser.R;
+import app.media.AppDefaults;
 import app.task.BackgroundTask;
 import app.task.PageState;
 import app.tasks.TaskRunnable;
@@ -54,11 +54,7 @@ public final class UrlClickListener implements View.OnClickListener, Runnable {
             String name = URLUtil.guessFileName(url, connection.getHeaderField("Content-Disposition"),
                     connection.getContentType());
             PageState.total = connection.getContentLengthLong();
-            File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-            if (dir == null) {
-                dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-            }
-            dir.mkdirs();
+            File dir = AppDefaults.downloadDir(activity);
             File file = new File(dir, name);
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(file);
