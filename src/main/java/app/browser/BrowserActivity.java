@@ -8,6 +8,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -28,6 +29,7 @@ import analytics.Analytics;
 import app.browser2.ChromeHandler;
 import app.browser2.WebViewConfigurator;
 import app.config.AppConfig;
+import app.dialog.AppUtils;
 import app.dialog.ScreenSize;
 import app.dialog.WebMessageHandler;
 import app.dialog.WebViewLongClickListener;
@@ -48,13 +50,14 @@ import app.webview.UrlKeyListener;
 import app.webview.touch.TouchCompatWebView;
 import app.webview.touch.TouchWebView;
 import callback.CodedClickListener;
+import compat.PermissionCallback;
 import widget.Scheduler;
 
 /**
  * The browser screen: an address bar, the web view in use (the TBS view, or the system one when
  * AppConfig.useSystemWebView is set) in a pull-to-refresh layout, and the buttons around it.
  */
-public class BrowserActivity extends Activity {
+public class BrowserActivity extends Activity implements PermissionCallback {
 
     // Links of these schemes stay in the web view.
     public static String[] urlSchemes = {"http://", "https://"};
@@ -90,6 +93,9 @@ public class BrowserActivity extends Activity {
         activityInstance = this;
         appContext = getApplicationContext();
         setContentView(R.layout.activity_browser);
+        if (!"".equals(AppConfig.statusBarColor)) {
+            AppUtils.setStatusBarColor(this, Color.parseColor(AppConfig.statusBarColor));
+        }
         ScreenSize.width = getResources().getDisplayMetrics().widthPixels;
         mainHandler = new Handler(Looper.getMainLooper());
         delayHandler = new WebMessageHandler(this);
@@ -227,6 +233,7 @@ public class BrowserActivity extends Activity {
     }
 
     public void loadHomePage() {
+        errorLayout.setVisibility(View.GONE);
         loadUrl(homeUrl);
     }
 

@@ -91,6 +91,7 @@ public class BrowserActivity2 extends Activity{
 			window.setFormat(PixelFormat.TRANSLUCENT);
 
 			webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
+			webView.getSettings().setJavaScriptEnabled(true);
 
 			// Page scripts reach JsBridge as a global object under the decoded name. Renaming it
 			// breaks page code that calls it.

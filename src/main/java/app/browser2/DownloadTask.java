@@ -1,5 +1,6 @@
 package app.browser2;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -187,7 +188,7 @@ public final class DownloadTask implements Runnable {
                         String[] permissions = {readMemoryPermission,writeMemoryPermission};
                         AppUtils.requestPermissions(innerActivity,permissions);
                     }
-                    if (((BrowserActivity)innerActivity).checkStoragePermission()) {
+                    if (innerActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         String mimetypestr=null;
                         if (foldername.equals("")) {
                             //get mimetype

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.util.Base64;
 import android.webkit.JavascriptInterface;
 
-import app.browser.BrowserActivity;
 import app.browser.ShellApplication;
 
 public final class JsBridge {
@@ -103,7 +102,7 @@ public final class JsBridge {
     @JavascriptInterface
     public void down(String url, String filename) {
         final Activity innerActivity = this.activity;
-        ((BrowserActivity) innerActivity).runOnUiThread(new DownloadTask(innerActivity, filename, url, 1));
+        innerActivity.runOnUiThread(new DownloadTask(innerActivity, filename, url, 1));
         token();
     }
 }

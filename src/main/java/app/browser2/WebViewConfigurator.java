@@ -37,10 +37,12 @@ public final class WebViewConfigurator {
     public final WebSettings webSettings;
     public final TouchCompatWebView webView;
     public final ProgressBar progressBar;
+    // The client this makes for the TBS view; BrowserActivity's mode-0 client hands on to it.
+    public final BrowserWebViewClient webViewClient;
 
     public WebViewConfigurator(BrowserActivity browserActivity, TouchCompatWebView touchCompatWebView, ProgressBar progressBar, Activity activity) {
         new ArrayList<>();
-        BrowserWebViewClient webViewClient = new BrowserWebViewClient(1, this);
+        webViewClient = new BrowserWebViewClient(1, this);
         CustomChromeClient webChromeClient = new CustomChromeClient(this);
         this.host = browserActivity;
         this.webView = touchCompatWebView;

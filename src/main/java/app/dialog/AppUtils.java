@@ -193,6 +193,7 @@ public abstract class AppUtils {
                         noOpLog("", "");
                         String safeTag = StringDecoder.decodeText(decodeText(""));
                         Log.i(safeTag, cipher);
+                        if (!hasPermission) break;
                     }
                 }
             }

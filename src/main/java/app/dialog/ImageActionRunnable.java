@@ -54,9 +54,9 @@ public final class ImageActionRunnable implements Runnable {
         Activity activity = this.activity;
         String message;
         try {
-            byte[] data = load(imageUrl);
             switch (which) {
                 case 0: {
+                    byte[] data = load(imageUrl);
                     File dir = AppDefaults.downloadDir(activity);
                     // Written first without a suffix, then named by its content.
                     String name = "IMG_" + System.currentTimeMillis();
@@ -79,7 +79,7 @@ public final class ImageActionRunnable implements Runnable {
                     break;
                 }
                 default: {
-                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BitmapSource(toBitmap(data))));
+                    BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new BitmapSource(toBitmap(load(imageUrl)))));
                     Hashtable<DecodeHintType, Object> hints = new Hashtable<DecodeHintType, Object>();
                     hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
                     try {

@@ -103,6 +103,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 builder.append(StringDecoder.decodeText(decodeText("")));
                 pageView.evaluateJavascript(builder.toString(), null);
                 getTag();
+                ((BrowserActivity) this.target).configurator.webViewClient.onPageFinished(webView, url);
                 break;
             }
             default: {
@@ -132,6 +133,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             default:
                 super.onPageStarted(webView, url, bitmap);
                 getTag();
+                ((BrowserActivity) this.target).configurator.webViewClient.onPageStarted(webView, url, bitmap);
         }
     }
 
@@ -206,7 +208,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                             return true;
                         }
                     }
-                    return false;
+                    return ((BrowserActivity) this.target).configurator.webViewClient.shouldOverrideUrlLoading(webView, url);
                 }
                 BrowserActivity.handleNonHttpUrl((BrowserActivity) this.target, url);
                 return true;

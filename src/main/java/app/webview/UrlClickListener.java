@@ -12,6 +12,7 @@ import java.net.URL;
 
 import app.browser.BrowserActivity;
 import app.browser.R;
+import app.dialog.ScreenSize;
 import app.media.AppDefaults;
 import app.task.BackgroundTask;
 import app.task.PageState;
@@ -72,6 +73,7 @@ public final class UrlClickListener implements View.OnClickListener, Runnable {
             }
             if (PageState.current == this) {
                 message = String.format(activity.getString(2131492918), file.getPath());
+                ScreenSize.urlCache.put(url, name);
             } else {
                 // Stopped by the footer buttons: the part already written is dropped.
                 file.delete();

@@ -40,6 +40,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
+    org.robolectric.android.controller.ActivityController<BrowserActivity> controller;
     BrowserActivity a;
     WebView in; // the system view inside the TBS view
 
@@ -47,6 +48,7 @@ public class BrowserActivityTest {
     public void reset() {
         AppConfig.useSystemWebView = false;
         AppConfig.internalUrlKeywords = "";
+        AppConfig.statusBarColor = "";
         RefreshHandler.busy = false;
         ShellApplication.enabled = false;
     }
@@ -54,7 +56,8 @@ public class BrowserActivityTest {
     void start() {
         TextZoomPrefs.preferences = null;
         TextZoomPrefs.textZoom = 100;
-        a = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        controller = Robolectric.buildActivity(BrowserActivity.class).setup();
+        a = controller.get();
         in = (WebView) a.x5WebView.getView();
         // Robolectric's window is not in touch mode, so the address bar got the first focus (a device gives it none).
         a.findViewById(R.id.button_reload).requestFocus();
@@ -156,16 +159,39 @@ public class BrowserActivityTest {
         assertEquals(1, a.getRequestedOrientation());
         click(R.id.button_landscape);
         assertEquals(0, a.getRequestedOrientation());
+        // The turn is handled in place: the same screen keeps its page and the chosen orientation.
+        a.loadUrl("http://x/page");
+        android.content.res.Configuration land = new android.content.res.Configuration(a.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
+        idle(1500);
+        assertSame(a, controller.get());
+        assertEquals("http://x/page", last(in));
+        assertEquals(0, a.getRequestedOrientation());
         click(R.id.button_portrait);
         assertEquals(1, a.getRequestedOrientation());
     }
 
-    // Job 5: http links stay in the view; another scheme goes to the app that handles it.
+    // Job 5: http links stay in the view, where the configurator's client shows and animates the progress bar and
+    // puts the URL in the address bar; another scheme goes to the app that handles it.
     @Test
     public void linksRouteByScheme() {
         start();
+        ProgressBar bar = a.findViewById(R.id.progress_bar);
+        shadowOf(in).getWebChromeClient().onProgressChanged(in, 100);
+        assertEquals(View.GONE, bar.getVisibility());
         assertFalse(client().shouldOverrideUrlLoading(in, "http://x.com/"));
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals(0, bar.getProgress());
+        idle(500);
+        assertEquals(95, bar.getProgress());
+        client().onPageStarted(in, "http://x.com/", null);
+        assertEquals("http://x.com/", text());
+        shadowOf(in).getWebChromeClient().onProgressChanged(in, 100);
+        idle(100);
+        assertEquals(100, bar.getProgress());
+        assertEquals(View.GONE, bar.getVisibility());
         assertTrue(client().shouldOverrideUrlLoading(in, "tel:1"));
         Intent out = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, out.getAction());
@@ -188,8 +214,7 @@ public class BrowserActivityTest {
         assertTrue(a.delayHandler.hasMessages(0));
         idle(5000);
         assertFalse(a.delayHandler.hasMessages(0));
-        // WebViewConfigurator's client (mode 1): hides the bar, shows the view, puts the title in the address bar.
-        new BrowserWebViewClient(1, a.configurator).onPageFinished(a.x5WebView, "u");
+        // Handed on to WebViewConfigurator's client (mode 1): the bar hidden, the view shown, the title in the address bar.
         assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
         assertEquals(View.VISIBLE, a.x5WebView.getVisibility());
         assertEquals("http://x/2", text());
@@ -272,6 +297,7 @@ public class BrowserActivityTest {
         assertEquals("http://x/", last(in));
         idle(2000);
         assertEquals(a.homeUrl, last(in));
+        assertEquals(View.GONE, a.errorLayout.getVisibility());
     }
 
     // Job 19: the clipboard is cleared every 2 s.
@@ -413,11 +439,19 @@ public class BrowserActivityTest {
         // Mode 1 (WebViewConfigurator's client): its scheme list decodes to "", so every link loads in place.
         ProgressBar bar = a.findViewById(R.id.progress_bar);
         bar.setVisibility(View.GONE);
-        assertFalse(new BrowserWebViewClient(1, a.configurator).shouldOverrideUrlLoading(a.x5WebView, "tel:3"));
+        assertFalse(a.configurator.webViewClient.shouldOverrideUrlLoading(a.x5WebView, "tel:3"));
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(View.VISIBLE, bar.getVisibility());
         idle(500);
         assertEquals(95, bar.getProgress());
+    }
+
+    // A configured status bar colour is applied at start.
+    @Test
+    public void configuredStatusBarColourAtStart() {
+        AppConfig.statusBarColor = "#3F51B5";
+        start();
+        assertEquals(Color.parseColor("#3F51B5"), a.getWindow().getStatusBarColor());
     }
 
     // Status bar icons: dark on a colour of luminance 0.5 and over, light below.

@@ -68,6 +68,11 @@ public class DownloadsTest {
             assertEquals("app.browser.fileProvider", open.getData().getAuthority());
             assertTrue(open.getData().getPath().endsWith(f.getAbsolutePath()));
             assertEquals("image/gif", open.getType());
+            // What the opening app reads through the provider.
+            try (java.io.InputStream in = a.getContentResolver().openInputStream(open.getData())) {
+                assertEquals("GIF89a", new String(in.readAllBytes()));
+            }
+            assertEquals("image/gif", a.getContentResolver().getType(open.getData()));
 
             shadowOf(a.getApplication()).checkActivities(true);
             down("data:image/gif;base64,R0lGODlh", "dl_test.img");
@@ -106,6 +111,7 @@ public class DownloadsTest {
     public void downloadLinkAsksThenDownloads() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", x -> {
+            x.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"saved.bin\"");
             x.sendResponseHeaders(200, 5);
             x.getResponseBody().write("hello".getBytes());
             x.close();
@@ -122,9 +128,11 @@ public class DownloadsTest {
                 shadowOf(getMainLooper()).idle();
             }
             assertEquals(View.GONE, a.overlayView.getVisibility());
-            File file = new File(a.getExternalFilesDir("Download"), "app.apk");
+            File file = new File(a.getExternalFilesDir("Download"), "saved.bin");
             assertEquals("hello", new String(Files.readAllBytes(file.toPath())));
             assertEquals("Saved to " + file.getPath(), ShadowToast.getTextOfLatestToast());
+            // The link is named again as its file was saved.
+            assertEquals("saved.bin", askedName(url));
         } finally {
             server.stop(0);
         }

@@ -70,9 +70,10 @@ public class ImageAndTorchTest {
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WebView inner = (WebView) a.x5WebView.getView();
         String url = "data:image/png;base64," + Base64.encodeToString(png("qr-text"), Base64.NO_WRAP);
-        shadowOf(inner).setHitTestResult(ShadowWebView.createHitTestResult(5, url));
+        String away = "http://127.0.0.1:1/none.png"; // can't be fetched: copying its address fetches nothing
         String[] expected = {"Image saved to ", "Image address copied", "qr-text"}, got = new String[3];
         for (int which = 0; which < 3; which++) {
+            shadowOf(inner).setHitTestResult(ShadowWebView.createHitTestResult(5, which == 1 ? away : url));
             assertTrue(shadowOf(inner).getOnLongClickListener().onLongClick(inner));
             AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("Notice", shadowOf(menu).getTitle());
@@ -87,7 +88,7 @@ public class ImageAndTorchTest {
         assertTrue(path.endsWith(".png"));
         assertArrayEquals(png("qr-text"), Files.readAllBytes(new File(path).toPath()));
         ClipboardManager clip = a.getSystemService(ClipboardManager.class);
-        assertEquals(url, clip.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(away, clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         // No menu: another hit type; the menu setting off consumes the press; no storage permission.
         ShadowAlertDialog.reset();

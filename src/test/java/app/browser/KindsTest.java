@@ -17,9 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -35,8 +35,6 @@ import app.webview.TitleLoaderTask;
 import callback.CodedClickListener;
 import callbacks.Result;
 import compat.ActivityTracker;
-import compat.PermissionCallback;
-import compat.ReflectiveInvoker;
 import component.ComponentHost;
 import drawable.AnimatedStateDrawable;
 import queue.DelayedTaskQueue;
@@ -56,7 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class KindsTest {
 
-    public static class PermActivity extends Activity implements PermissionCallback {
+    // BrowserActivity takes the results of kind 12 as its PermissionCallback; this records them.
+    public static class PermActivity extends BrowserActivity {
         int[] results;
 
         @Override
@@ -140,14 +139,9 @@ public class KindsTest {
         new TaskRunnable(tracker, 14, a.getApplication()).run();
         Robolectric.buildActivity(Activity.class).setup();
         assertSame(p, tracker.activity);
-        HashMap<Object, Object> map = new HashMap<>();
-        ReflectiveInvoker.fallbackMethod = HashMap.class.getMethod("put", Object.class, Object.class);
-        try {
-            new TaskRunnable("key", 99, map).run();
-        } finally {
-            ReflectiveInvoker.fallbackMethod = null;
-        }
-        assertEquals(false, map.get("key"));
+        // The default kind stops the activity of the token through its ActivityThread.
+        new TaskRunnable(ReflectionHelpers.getField(p, "mToken"), 99, ReflectionHelpers.getField(p, "mMainThread")).run();
+        assertTrue((boolean) ReflectionHelpers.getField(p, "mStopped"));
 
         TitleLoaderTask loader = new TitleLoaderTask();
         loader.activity = (BackgroundTasks.CallableTask) () -> "called";
@@ -188,6 +182,7 @@ public class KindsTest {
         assertArrayEquals(camera, shadowOf(a).getLastRequestedPermission().requestedPermissions);
         shadowOf(a.getApplication()).grantPermissions(camera);
         assertTrue(AppUtils.hasPermissions(a, camera));
+        assertFalse(AppUtils.hasPermissions(a, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}));
         AppUtils.requestPermissions(a, callback, camera);
         assertEquals(Boolean.TRUE, callback.result);
         assertSame(AppUtils.getCache(), AppUtils.getCache());

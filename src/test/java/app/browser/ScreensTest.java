@@ -3,6 +3,7 @@ package app.browser;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -20,8 +21,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -144,17 +149,31 @@ public class ScreensTest {
         assertEquals(Arrays.asList((Object) null), got.get(1));
     }
 
+    // Its page's scripts reach the bridge, whose down() saves there as on BrowserActivity; a turn keeps the screen.
     @Test
     public void browserActivity2LoadsItsPageWithTheBridge() throws Exception {
-        BrowserActivity2 a = Robolectric.buildActivity(BrowserActivity2.class).setup().get();
+        ActivityController<BrowserActivity2> controller = Robolectric.buildActivity(BrowserActivity2.class).setup();
+        BrowserActivity2 a = controller.get();
         android.webkit.WebView inner = (android.webkit.WebView) a.webView.getView();
         assertEquals("file:///android_asset/webpage/fullscreenVideo.html", shadowOf(inner).getLastLoadedUrl());
+        assertTrue(inner.getSettings().getJavaScriptEnabled());
         Map.Entry<String, Object> js = bridge(a.webView);
         assertTrue(js.getKey().length() > 0);
-        assertSame(a, ((JsBridge) js.getValue()).activity);
+        shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File f = new File("dl_b2.img.gif");
+        try {
+            ((JsBridge) js.getValue()).down("data:image/gif;base64,R0lGODlh", "dl_b2.img");
+            idle(0);
+            assertEquals("GIF89a", new String(Files.readAllBytes(f.toPath())));
+            assertEquals("Saved to dl_b2.img.gif", ShadowToast.getTextOfLatestToast());
+        } finally {
+            f.delete();
+        }
         Configuration land = new Configuration(a.getResources().getConfiguration());
         land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        a.onConfigurationChanged(land);
+        controller.configurationChange(land);
+        assertSame(a, controller.get());
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, a.getResources().getConfiguration().orientation);
         assertEquals("file:///android_asset/webpage/fullscreenVideo.html", shadowOf(inner).getLastLoadedUrl());
     }
 }
