@@ -68,15 +68,15 @@ public class MainWebActivity extends Activity {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // For a cancel or any other request code the callback is not invoked and stays set.
-        if (resultCode == Activity.RESULT_OK && requestCode == 0 &&  filePathCallback != null)
+        // A cancel answers null; for any other request code the callback is not invoked and stays set.
+        if (requestCode == 0 &&  filePathCallback != null)
         {
             Uri fileUri = null;
             if (data != null && resultCode == RESULT_OK) {
                 // With null data the page receives a one-element array holding null.
                 fileUri = data.getData();
             }
-            filePathCallback.onReceiveValue(new Uri[]{fileUri});
+            filePathCallback.onReceiveValue(resultCode == RESULT_OK ? new Uri[]{fileUri} : null);
             // Cleared so that one request is answered at most once.
             filePathCallback = null;
         }

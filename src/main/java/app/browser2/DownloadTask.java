@@ -167,7 +167,11 @@ public final class DownloadTask implements Runnable {
                                 filePath = filePath.substring(0, filePath.length() - pendingSuffix.length()) + "." + ext;
                                 File old_file = new File(old_filePath);
                                 file = new File(filePath);
-                                old_file.renameTo(file);
+                                // A failed rename keeps the file, and the message, at the pending path.
+                                if (!old_file.renameTo(file)) {
+                                    file = old_file;
+                                    filePath = old_filePath;
+                                }
                             }
                             AppUtils.showToast(innerActivity, String.format(innerActivity.getString(2131492918), filePath));
                             AppDefaults.scanFile(innerActivity, file);
@@ -238,7 +242,11 @@ public final class DownloadTask implements Runnable {
                                 filePath = filePath.substring(0, filePath.length() - pendingSuffix.length()) + "." + ext;
                                 File old_file = new File(old_filePath);
                                 file = new File(filePath);
-                                old_file.renameTo(file);
+                                // A failed rename keeps the file, and the message, at the pending path.
+                                if (!old_file.renameTo(file)) {
+                                    file = old_file;
+                                    filePath = old_filePath;
+                                }
                             }
                             AppUtils.showToast(innerActivity, String.format(innerActivity.getString(2131492918), filePath));
                             AppDefaults.scanFile(innerActivity, file);

@@ -106,7 +106,7 @@ public final class WebViewConfigurator {
         settings.setUseWideViewPort(true);
         settings.setSupportMultipleWindows(false);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(1);
         String userAgent = AppConfig.USER_AGENT;
         emptyString();
         if (!"".equals(userAgent)) {
@@ -131,7 +131,7 @@ public final class WebViewConfigurator {
         Context context = touchCompatWebView.getContext();
         emptyString();
         settings.setDatabasePath(context.getDir(StringDecoder.decodeText(decodeString("")), 4).getPath());
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(1);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (touchCompatWebView.getX5WebViewExtension() != null) {

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.Base64;
@@ -336,9 +337,8 @@ public abstract class AppUtils {
             else toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
             toast.show();
         } catch (Exception e) {
-            Looper.prepare();
-            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
-            Looper.loop();
+            // A thread with no looper can't toast: the main thread shows it.
+            new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
         }
         emptyString();
     }

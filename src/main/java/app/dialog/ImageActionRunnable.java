@@ -68,7 +68,7 @@ public final class ImageActionRunnable implements Runnable {
                         out.close();
                     }
                     File named = new File(dir, name + "." + FileExtensionHelper.getFileExtension(file));
-                    file.renameTo(named);
+                    if (!file.renameTo(named)) named = file;
                     message = String.format(activity.getString(R.string.image_saved), named.getPath());
                     break;
                 }

@@ -162,10 +162,13 @@ public final class TaskRunnable implements Runnable {
                     }
                     permission = StringDecoder.decodeText(decodeText(""));
                 }
+                // Granted only when the app holds the permission; else asked for, and this request denied.
+                CodedClickListener answer = new CodedClickListener(17, chromeHandler);
                 if (!"".equals(permission)) {
-                    AppUtils.requestPermissions(chromeHandler.host.activity, new CodedClickListener(17, chromeHandler), permission);
+                    AppUtils.requestPermissions(chromeHandler.host.activity, answer, permission);
                 }
-                request.grant(request.getResources());
+                if (Boolean.TRUE.equals(answer.result)) request.grant(request.getResources());
+                else request.deny();
                 break;
             }
 
@@ -192,10 +195,13 @@ public final class TaskRunnable implements Runnable {
                     }
                     permission = StringDecoder.decodeText(decodeText(""));
                 }
+                // Granted only when the app holds the permission; else asked for, and this request denied.
+                CodedClickListener answer = new CodedClickListener(18, chromeClient);
                 if (!"".equals(permission)) {
-                    AppUtils.requestPermissions(chromeClient.host.activity, new CodedClickListener(18, chromeClient), permission);
+                    AppUtils.requestPermissions(chromeClient.host.activity, answer, permission);
                 }
-                request.grant(request.getResources());
+                if (Boolean.TRUE.equals(answer.result)) request.grant(request.getResources());
+                else request.deny();
                 break;
             }
 

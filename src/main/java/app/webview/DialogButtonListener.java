@@ -26,7 +26,10 @@ public final class DialogButtonListener implements View.OnClickListener {
             firstListener.onClick(dialog, 0);
           }
           dialog.dismiss();
-        } catch(final Exception ignored) {}
+        } catch(final Exception e) {
+          dialog.dismiss();
+          MessageDialog.showError(dialog.activity, e.getLocalizedMessage());
+        }
         break;
       default:
         dialog = this.dialog;
@@ -36,7 +39,10 @@ public final class DialogButtonListener implements View.OnClickListener {
             secondListener.onClick(dialog, 0);
           }
           dialog.dismiss();
-        } catch(final Exception ignored) {}
+        } catch(final Exception e) {
+          dialog.dismiss();
+          MessageDialog.showError(dialog.activity, e.getLocalizedMessage());
+        }
         break;
     }
   }

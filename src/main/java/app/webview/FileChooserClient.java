@@ -90,6 +90,7 @@ public final class FileChooserClient extends WebChromeClient {
 
   @Override
   public final void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+    host.filePathCallback = uris -> uploadMsg.onReceiveValue(uris == null ? null : uris[0]);
     MainWebActivity.openFileChooser(host);
     getPlaceholder();
   }

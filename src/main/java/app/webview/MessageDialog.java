@@ -73,7 +73,7 @@ public final class MessageDialog extends Dialog {
                                        .setPositiveButton(activity.getString(R.string.close),
                                                           new DismissClickListener(3))
                                        .create();
-    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+    dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
     dialog.setCanceledOnTouchOutside(true);
     dialog.show();
   }

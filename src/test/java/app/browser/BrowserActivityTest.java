@@ -104,6 +104,7 @@ public class BrowserActivityTest {
         assertTrue(shadowOf(in).getJavascriptInterface(StringDecoder.decodeText(
                 app.browser2.WebViewConfigurator.decodeString(""))) instanceof app.browser2.JsBridge);
         assertEquals(100, in.getSettings().getTextZoom());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, in.getSettings().getMixedContentMode());
         ProgressBar bar = a.findViewById(R.id.progress_bar);
         assertEquals(View.VISIBLE, bar.getVisibility());
         shadowOf(in).getWebChromeClient().onProgressChanged(in, 100);

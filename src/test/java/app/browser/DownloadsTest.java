@@ -24,6 +24,7 @@ import java.nio.file.Files;
 import java.security.MessageDigest;
 
 import app.browser2.JsBridge;
+import app.dialog.AppUtils;
 import app.dialog.ScreenSize;
 import app.task.PageState;
 import app.webview.MessageDialog;
@@ -47,6 +48,18 @@ public class DownloadsTest {
     void down(String url, String name) {
         ((JsBridge) shadowOf(inner).getJavascriptInterface("")).down(url, name);
         shadowOf(getMainLooper()).idle();
+    }
+
+    // The toast helper, called off the main thread, hands the toast to the main thread.
+    @Test
+    public void toastFromAThreadWithNoLooper() throws Exception {
+        AppUtils.toast = null;
+        Thread t = new Thread(() -> AppUtils.showToast(a, "off main"));
+        t.start();
+        t.join(5000);
+        assertFalse(t.isAlive());
+        shadowOf(getMainLooper()).idle();
+        assertEquals("off main", ShadowToast.getTextOfLatestToast());
     }
 
     // The folder prefix decodes to "": files land in the working directory. The pending suffix

@@ -115,7 +115,8 @@ public class PageDialogsTest {
     }
 
     @Test
-    public void pagePermissionRequestsAreGranted() {
+    public void pagePermissionRequestsNeedTheAppPermission() {
+        // Granted only once the app holds the permission; the names decode to "" here, so none is.
         chrome.onPermissionRequest(new Rec());
         ChromeHandler system = (ChromeHandler) shadowOf(a.nativeWebView).getWebChromeClient();
         system.onPermissionRequest(new android.webkit.PermissionRequest() {
@@ -124,8 +125,7 @@ public class PageDialogsTest {
             public void grant(String[] r) { got.add(Arrays.asList(r)); }
             public void deny() { got.add("deny"); }
         });
-        assertEquals(Arrays.asList(Arrays.asList(PermissionRequest.RESOURCE_VIDEO_CAPTURE),
-                Arrays.asList(android.webkit.PermissionRequest.RESOURCE_AUDIO_CAPTURE)), got);
+        assertEquals(Arrays.asList("deny", "deny"), got);
         // The runtime ask the tasks make: asked when missing, answered at once when held.
         CodedClickListener answer = new CodedClickListener(18, chrome);
         AppUtils.requestPermissions(a, answer, Manifest.permission.CAMERA);

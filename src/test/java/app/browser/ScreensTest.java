@@ -136,17 +136,27 @@ public class ScreensTest {
         assertTrue(pick.hasCategory(Intent.CATEGORY_OPENABLE));
         assertEquals("*/*", pick.getType());
         Uri uri = Uri.parse("content://files/2");
-        a.onActivityResult(0, Activity.RESULT_CANCELED, null);
         a.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(uri));
         assertSame(page, a.filePathCallback);
+        // A cancel answers null, and the next pick is answered.
+        a.onActivityResult(0, Activity.RESULT_CANCELED, null);
+        assertNull(a.filePathCallback);
+        chooser.onShowFileChooser(a.webView, page, null);
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().setData(uri));
         a.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals(Arrays.asList(Arrays.asList(uri)), got);
+        assertEquals(Arrays.asList(null, Arrays.asList(uri)), got);
         assertNull(a.filePathCallback);
         // No data: the page gets one null entry.
         chooser.onShowFileChooser(a.webView, page, null);
         a.onActivityResult(0, Activity.RESULT_OK, null);
-        assertEquals(Arrays.asList((Object) null), got.get(1));
+        assertEquals(Arrays.asList((Object) null), got.get(2));
+        // The legacy path gets the one file, or null on a cancel.
+        List<Uri> legacy = new ArrayList<>();
+        chooser.openFileChooser(legacy::add, "*/*", "");
+        a.onActivityResult(0, Activity.RESULT_OK, new Intent().setData(uri));
+        chooser.openFileChooser(legacy::add, "*/*", "");
+        a.onActivityResult(0, Activity.RESULT_CANCELED, null);
+        assertEquals(Arrays.asList(uri, null), legacy);
     }
 
     // Its page's scripts reach the bridge, whose down() saves there as on BrowserActivity; a turn keeps the screen.
