@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.widget.ActionMenuView: ㅢker is its menu presenter.
+// Stand-in for androidx.appcompat.widget.ActionMenuView: mPresenter is its menu presenter.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -8,7 +8,7 @@ import widget.MenuPresenter;
 
 public class ActionMenuView extends LinearLayout {
 
-    public MenuPresenter ㅢker;
+    public MenuPresenter mPresenter;
 
     public ActionMenuView(Context context) {
         super(context);

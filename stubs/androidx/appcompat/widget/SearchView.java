@@ -1,7 +1,7 @@
 // Stand-in for androidx.appcompat.widget.SearchView, with the members TextChangeWatcher and
-// FocusListener read: h the query, ㅞker the query field, ㄲker the voice button and ㄲker(boolean)
-// the submit-button update, ㅣker the go button, g voice enabled, ㅎker iconified, ㅡker() and
-// ㄱker() the close-button and submit-area updates.
+// FocusListener read: mUserQuery, the query field mSearchSrcTextView, mVoiceButton, mGoButton,
+// mVoiceButtonEnabled, mIconified, and the updateSubmitButton, updateCloseButton and
+// updateSubmitArea steps.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -11,40 +11,40 @@ import android.widget.LinearLayout;
 
 public class SearchView extends LinearLayout {
 
-    public CharSequence h;
+    public CharSequence mUserQuery;
 
-    public final AutoCompleteTextView ㅞker;
+    public final AutoCompleteTextView mSearchSrcTextView;
 
-    public final View ㄲker;
+    public final View mVoiceButton;
 
-    public final View ㅣker;
+    public final View mGoButton;
 
-    public boolean g;
+    public boolean mVoiceButtonEnabled;
 
-    public boolean ㅎker;
+    public boolean mIconified;
 
     public View.OnFocusChangeListener mOnQueryTextFocusChangeListener;
 
     public SearchView(Context context) {
         super(context);
-        ㅞker = new AutoCompleteTextView(context);
-        ㄲker = new View(context);
-        ㅣker = new View(context);
-        addView(ㅞker);
-        addView(ㅣker);
-        addView(ㄲker);
+        mSearchSrcTextView = new AutoCompleteTextView(context);
+        mVoiceButton = new View(context);
+        mGoButton = new View(context);
+        addView(mSearchSrcTextView);
+        addView(mGoButton);
+        addView(mVoiceButton);
     }
 
     // The go button shows while there is text.
-    public void ㄲker(boolean hasText) {
-        ㅣker.setVisibility(hasText ? View.VISIBLE : View.GONE);
+    public void updateSubmitButton(boolean hasText) {
+        mGoButton.setVisibility(hasText ? View.VISIBLE : View.GONE);
     }
 
     // The stand-in has no close button.
-    public void ㅡker() {
+    public void updateCloseButton() {
     }
 
     // The stand-in has no separate submit area.
-    public void ㄱker() {
+    public void updateSubmitArea() {
     }
 }

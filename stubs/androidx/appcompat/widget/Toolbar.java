@@ -1,4 +1,4 @@
-// Stand-in for androidx.appcompat.widget.Toolbar: ㅏker is its menu view.
+// Stand-in for androidx.appcompat.widget.Toolbar: mMenuView is its menu view.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 public class Toolbar extends FrameLayout {
 
-    public ActionMenuView ㅏker;
+    public ActionMenuView mMenuView;
 
     public Toolbar(Context context) {
         super(context);

@@ -13,6 +13,9 @@ import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -314,9 +317,9 @@ public final class BackgroundTask implements Runnable {
                 marker();
                 break;
             case 3:
-                ComponentHost component_ = ((ComponentHost) target);
+                ComponentHost host = (ComponentHost) target;
                 try {
-                    androidx.activity.u3156ker_2.ㅒker(component_);
+                    host.onBackPressed();
                 } catch (IllegalStateException ille) {
                     final String msg = ille.getMessage();
                     marker();
@@ -335,25 +338,21 @@ public final class BackgroundTask implements Runnable {
                 marker();
                 break;
             case 4:
-                ((androidx.fragment.app.u315eker_2) target).ㅓker(true);
+                ((FragmentManager) target).execPendingActions(true);
                 marker();
                 break;
             case 5:
-                androidx.lifecycle.u3132ker_2 lifecycleTracker_ = (androidx.lifecycle.u3132ker_2) target;
-                final int paramInt0 = lifecycleTracker_.ㅐker;
-                final androidx.lifecycle.u3160ker_2 owner_ = lifecycleTracker_.ㅔker;
-                androidx.lifecycle.u3158ker_2 event_ = androidx.lifecycle.u3158ker_2.ON_PAUSE;
-                androidx.lifecycle.u3158ker_2 event_1 = androidx.lifecycle.u3158ker_2.ON_STOP;
-                // ON_PAUSE is always sent before ON_STOP. ON_STOP needs ㅏker to be zero and ㅑker
-                // to be set, which the pause step may have just done.
-                if (paramInt0 == 0) {
-                    lifecycleTracker_.ㅑker = true;
-                    owner_.ㅒker(event_);
+                ProcessLifecycleOwner lifecycleOwner = (ProcessLifecycleOwner) target;
+                // ON_PAUSE is always sent before ON_STOP. ON_STOP needs mStartedCounter to be zero
+                // and mPauseSent to be set, which the pause step may have just done.
+                if (lifecycleOwner.mResumedCounter == 0) {
+                    lifecycleOwner.mPauseSent = true;
+                    lifecycleOwner.mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE);
                 }
-                if ((lifecycleTracker_.ㅏker == 0)
-                        && (lifecycleTracker_.ㅑker)) {
-                    owner_.ㅒker(event_1);
-                    lifecycleTracker_.ㅒker = true;
+                if ((lifecycleOwner.mStartedCounter == 0)
+                        && (lifecycleOwner.mPauseSent)) {
+                    lifecycleOwner.mRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP);
+                    lifecycleOwner.mStopSent = true;
                 }
                 marker();
                 break;
@@ -577,11 +576,11 @@ public final class BackgroundTask implements Runnable {
                 Toolbar toolbar
                         = ((Toolbar) target);
 
-                ActionMenuView mMenuView = toolbar.ㅏker;
+                ActionMenuView mMenuView = toolbar.mMenuView;
                 // Either the menu view or its presenter may be absent, and then nothing is shown.
                 if (mMenuView != null) {
                     MenuPresenter presenter =
-                            mMenuView.ㅢker;
+                            mMenuView.mPresenter;
                     if ((presenter != null)
                     ) {
                         presenter.show();

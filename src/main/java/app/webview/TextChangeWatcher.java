@@ -81,22 +81,23 @@ public final class TextChangeWatcher implements TextWatcher
             default:
                 // Every kind except 0 takes this branch, so target must be a SearchView here.
                 SearchView searchView = (SearchView)target;
-                searchView.h = searchView.ㅞker.getText();
+                searchView.mUserQuery = searchView.mSearchSrcTextView.getText();
                 // TextUtils.isEmpty treats null and zero-length text alike, so hasText is false
                 // for both.
-                final boolean hasText = !TextUtils.isEmpty(searchView.h);
-                searchView.ㄲker(hasText);
-                // ㄲker stays GONE unless g is set, ㅎker is not, and there is no text. In that case
-                // ㅣker is hidden and ㄲker shown. Otherwise ㅣker is left as it was.
+                final boolean hasText = !TextUtils.isEmpty(searchView.mUserQuery);
+                searchView.updateSubmitButton(hasText);
+                // The voice button stays GONE unless it is enabled, the view is not iconified, and
+                // there is no text. In that case the go button is hidden and the voice button shown.
+                // Otherwise the go button is left as it was.
                 int visibility = View.GONE;
-                if (searchView.g && !searchView.ㅎker && !hasText)
+                if (searchView.mVoiceButtonEnabled && !searchView.mIconified && !hasText)
                 {
-                    searchView.ㅣker.setVisibility(View.GONE);
+                    searchView.mGoButton.setVisibility(View.GONE);
                     visibility = View.VISIBLE;
                 }
-                searchView.ㄲker.setVisibility(visibility);
-                searchView.ㅡker();
-                searchView.ㄱker();
+                searchView.mVoiceButton.setVisibility(visibility);
+                searchView.updateCloseButton();
+                searchView.updateSubmitArea();
 
                 s.toString();
                 break;

@@ -87,13 +87,13 @@ public class KindsTest {
         ComponentHost host = Robolectric.buildActivity(ComponentHost.class).setup().get();
         run(3, host);
         assertTrue(host.isFinishing());
-        androidx.fragment.app.u315eker_2 fragments = new androidx.fragment.app.u315eker_2();
+        androidx.fragment.app.FragmentManager fragments = new androidx.fragment.app.FragmentManager();
         fragments.pending.add(() -> seen.add("fragment"));
         run(4, fragments);
-        androidx.lifecycle.u3132ker_2 lifecycle = new androidx.lifecycle.u3132ker_2();
+        androidx.lifecycle.ProcessLifecycleOwner lifecycle = new androidx.lifecycle.ProcessLifecycleOwner();
         run(5, lifecycle);
-        assertEquals(2, lifecycle.ㅔker.events.size());
-        assertTrue(lifecycle.ㅒker);
+        assertEquals(2, lifecycle.mRegistry.events.size());
+        assertTrue(lifecycle.mStopSent);
         DelayedTaskQueue queue = new DelayedTaskQueue();
         queue.schedule(() -> seen.add("due"), System.nanoTime());
         run(6, queue);
@@ -110,10 +110,10 @@ public class KindsTest {
         run(16, view);
         assertNull(view.pendingRefresh);
         Toolbar toolbar = new Toolbar(a);
-        toolbar.ㅏker = new ActionMenuView(a);
-        toolbar.ㅏker.ㅢker = new MenuPresenter(a, toolbar);
+        toolbar.mMenuView = new ActionMenuView(a);
+        toolbar.mMenuView.mPresenter = new MenuPresenter(a, toolbar);
         run(99, toolbar);
-        assertSame(toolbar.ㅏker.ㅢker.popup, ShadowPopupMenu.getLatestPopupMenu());
+        assertSame(toolbar.mMenuView.mPresenter.popup, ShadowPopupMenu.getLatestPopupMenu());
 
         TaskQueue listeners = new TaskQueue();
         listeners.queues.put("", new LinkedList<>(List.<Consumer<CodeHolder>>of(c -> seen.add(c.code))));
@@ -152,16 +152,16 @@ public class KindsTest {
         assertEquals(List.of("work", "fragment", "due", 7, result, Typeface.DEFAULT, "called"), seen);
 
         SearchView search = new SearchView(a);
-        search.ㅞker.addTextChangedListener(new TextChangeWatcher(search, 1));
-        search.ㅞker.setText("abc");
-        assertEquals("abc", search.h.toString());
-        assertEquals(View.VISIBLE, search.ㅣker.getVisibility());
-        search.g = true;
-        search.ㅞker.setText("");
-        assertEquals(View.GONE, search.ㅣker.getVisibility());
-        assertEquals(View.VISIBLE, search.ㄲker.getVisibility());
+        search.mSearchSrcTextView.addTextChangedListener(new TextChangeWatcher(search, 1));
+        search.mSearchSrcTextView.setText("abc");
+        assertEquals("abc", search.mUserQuery.toString());
+        assertEquals(View.VISIBLE, search.mGoButton.getVisibility());
+        search.mVoiceButtonEnabled = true;
+        search.mSearchSrcTextView.setText("");
+        assertEquals(View.GONE, search.mGoButton.getVisibility());
+        assertEquals(View.VISIBLE, search.mVoiceButton.getVisibility());
         search.mOnQueryTextFocusChangeListener = (v, focus) -> seen.add(v == search && focus);
-        new FocusListener(search, 1).onFocusChange(search.ㅞker, true);
+        new FocusListener(search, 1).onFocusChange(search.mSearchSrcTextView, true);
         assertEquals(true, seen.get(seen.size() - 1));
     }
 

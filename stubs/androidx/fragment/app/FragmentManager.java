@@ -1,14 +1,14 @@
-// Stand-in for androidx.fragment.app's FragmentManager: ㅓker(allowStateLoss) runs the pending
-// actions and says whether there were any.
+// Stand-in for androidx.fragment.app.FragmentManager: execPendingActions(allowStateLoss) runs the
+// pending actions and says whether there were any.
 package androidx.fragment.app;
 
 import java.util.ArrayList;
 
-public class u315eker_2 {
+public class FragmentManager {
 
     public final ArrayList<Runnable> pending = new ArrayList<>();
 
-    public boolean ㅓker(boolean allowStateLoss) {
+    public boolean execPendingActions(boolean allowStateLoss) {
         boolean ran = !pending.isEmpty();
         while (!pending.isEmpty()) {
             pending.remove(0).run();
