@@ -176,7 +176,7 @@ public class BrowserActivity extends Activity implements PermissionCallback {
                     intent.setType("*/*");
                     startActivityForResult(Intent.createChooser(intent, getString(R.string.choose_file)), 1);
                 })
-                .setNegativeButton(2131492909, (d, which) -> d.cancel())
+                .setNegativeButton(R.string.cancel, (d, which) -> d.cancel())
                 .create();
         dialog.setOnCancelListener(new DialogCancelListener(this));
         dialog.show();
@@ -268,8 +268,8 @@ public class BrowserActivity extends Activity implements PermissionCallback {
     public void confirmExit() {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.exit_confirm)
-                .setPositiveButton(2131492911, new DialogActionListener(2, DialogActionListener.decodeString("ZcecxJPun4jHnMSRdHJ1Ze6fiMecxJFhx5jEkw==")))
-                .setNegativeButton(2131492909, new DismissClickListener(0))
+                .setPositiveButton(R.string.ok, new DialogActionListener(2, DialogActionListener.decodeString("ZcecxJPun4jHnMSRdHJ1Ze6fiMecxJFhx5jEkw==")))
+                .setNegativeButton(R.string.cancel, new DismissClickListener(0))
                 .show();
     }
 

@@ -2,6 +2,7 @@ package app.browser2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import java.net.URL;
 
 import analytics.Analytics;
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.ShellApplication;
 import app.browser.StringDecoder;
 import app.config.AppConfig;
@@ -60,7 +62,7 @@ public final class CustomChromeClient extends WebChromeClient {
         String blank = StringDecoder.decodeText(decodeText(""));
         try {
             MessageDialog alert = new MessageDialog(webHost.activity);
-            alert.messageText = webHost.activity.getString(2131492921);
+            alert.messageText = webHost.activity.getString(R.string.page_message);
             alert.htmlText = blank + new URL(webHost.webView.getUrl()).getHost() + StringDecoder.decodeText(decodeText(""));
             alert.secondButtonText = StringDecoder.decodeText(decodeText(""));
             alert.secondListener = new GeolocationListener(callback, origin, 0);
@@ -98,11 +100,11 @@ public final class CustomChromeClient extends WebChromeClient {
             Activity activity = webHost.activity;
             Context context = activity;
             MessageDialog alert = new MessageDialog(activity);
-            alert.messageText = context.getString(2131492921);
+            alert.messageText = context.getString(R.string.page_message);
             alert.htmlText = message;
-            alert.secondButtonText = context.getString(2131492911);
+            alert.secondButtonText = context.getString(R.string.ok);
             alert.secondListener = new JsResultListener(result, 1);
-            alert.firstButtonText = context.getString(2131492909);
+            alert.firstButtonText = context.getString(R.string.cancel);
             alert.firstListener = new JsResultListener(result, 0);
             alert.show();
         } catch (Exception e) {
@@ -115,11 +117,11 @@ public final class CustomChromeClient extends WebChromeClient {
         WebViewConfigurator webHost = this.host;
         MessageDialog confirm = new MessageDialog(webHost.activity);
         Context context = webHost.activity;
-        confirm.messageText = context.getString(2131492922);
+        confirm.messageText = context.getString(R.string.page_confirm);
         confirm.htmlText = message;
-        confirm.secondButtonText = context.getString(2131492911);
+        confirm.secondButtonText = context.getString(R.string.ok);
         confirm.secondListener = new JsResultListener(result, 3);
-        confirm.firstButtonText = context.getString(2131492909);
+        confirm.firstButtonText = context.getString(R.string.cancel);
         confirm.firstListener = new JsResultListener(result, 2);
         confirm.show();
         return true;
@@ -168,7 +170,7 @@ public final class CustomChromeClient extends WebChromeClient {
         }
         if (AppConfig.showPopup) {
             PopupWindow pop = ((BrowserActivity) activity).menuPopup;
-            pop.showAsDropDown(activity.findViewById(2131230880));
+            pop.showAsDropDown(activity.findViewById(R.id.popup_anchor));
             new TimedHintTimer(pop).start();
         }
         super.onShowCustomView(view, customViewCallback);
@@ -188,9 +190,9 @@ public final class CustomChromeClient extends WebChromeClient {
                     isPortrait = true;
                 }
                 Activity activity = webHost.activity;
-                int requestMode = 1;
+                int requestMode = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 if (!isPortrait) {
-                    requestMode = 0;
+                    requestMode = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 }
                 activity.setRequestedOrientation(requestMode);
                 webHost.fullscreenView.setVisibility(View.GONE);
@@ -211,7 +213,7 @@ public final class CustomChromeClient extends WebChromeClient {
     public final View getVideoLoadingProgressView() {
         WebViewConfigurator webHost = this.host;
         if (webHost.customView == null) {
-            webHost.customView = LayoutInflater.from(webHost.activity).inflate(2131427371, null);
+            webHost.customView = LayoutInflater.from(webHost.activity).inflate(R.layout.video_loading, null);
         }
         return webHost.customView;
     }

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.Random;
 
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.StringDecoder;
 import app.dialog.AppUtils;
 import app.media.AppDefaults;
@@ -173,7 +174,7 @@ public final class DownloadTask implements Runnable {
                                     filePath = old_filePath;
                                 }
                             }
-                            AppUtils.showToast(innerActivity, String.format(innerActivity.getString(2131492918), filePath));
+                            AppUtils.showToast(innerActivity, String.format(innerActivity.getString(R.string.saved_to), filePath));
                             AppDefaults.scanFile(innerActivity, file);
                         }
 
@@ -248,7 +249,7 @@ public final class DownloadTask implements Runnable {
                                     filePath = old_filePath;
                                 }
                             }
-                            AppUtils.showToast(innerActivity, String.format(innerActivity.getString(2131492918), filePath));
+                            AppUtils.showToast(innerActivity, String.format(innerActivity.getString(R.string.saved_to), filePath));
                             AppDefaults.scanFile(innerActivity, file);
                         }
 

@@ -106,17 +106,17 @@ public final class WebViewConfigurator {
         settings.setUseWideViewPort(true);
         settings.setSupportMultipleWindows(false);
         settings.setLoadWithOverviewMode(true);
-        settings.setMixedContentMode(1);
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         String userAgent = AppConfig.USER_AGENT;
         emptyString();
         if (!"".equals(userAgent)) {
             settings.setUserAgentString(AppConfig.USER_AGENT);
         }
         if (!AppConfig.CACHE_ENABLED) {
-            settings.setCacheMode(2);
+            settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         } else {
             touchCompatWebView.getContext();
-            settings.setCacheMode(-1);
+            settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         }
         settings.setDatabaseEnabled(true);
         settings.setDomStorageEnabled(true);
@@ -127,11 +127,11 @@ public final class WebViewConfigurator {
         Context applicationContext = touchCompatWebView.getContext().getApplicationContext();
         emptyString();
         noOp("", "");
-        settings.setAppCachePath(applicationContext.getDir(StringDecoder.decodeText(decodeString("")), 4).getPath());
+        settings.setAppCachePath(applicationContext.getDir(StringDecoder.decodeText(decodeString("")), Context.MODE_MULTI_PROCESS).getPath());
         Context context = touchCompatWebView.getContext();
         emptyString();
-        settings.setDatabasePath(context.getDir(StringDecoder.decodeText(decodeString("")), 4).getPath());
-        settings.setMixedContentMode(1);
+        settings.setDatabasePath(context.getDir(StringDecoder.decodeText(decodeString("")), Context.MODE_MULTI_PROCESS).getPath());
+        settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         settings.setLoadsImagesAutomatically(true);
         settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (touchCompatWebView.getX5WebViewExtension() != null) {

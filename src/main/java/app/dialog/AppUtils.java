@@ -11,10 +11,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.InputType;
 import android.util.Base64;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -155,7 +158,7 @@ public abstract class AppUtils {
     }
 
     public static void requestRequiredPermissions(Activity activity) {
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             emptyString();
             noOpLog("", "");
             String firstPermission = StringDecoder.decodeText(decodeText(""));
@@ -168,10 +171,10 @@ public abstract class AppUtils {
             emptyString();
             noOpLog("", "");
             String fourthPermission = StringDecoder.decodeText(decodeText(""));
-            if (permissionVal1 != 0
-                    || checkPermission(activity, fourthPermission) != 0
-                    || checkPermission(activity, thirdPermission) != 0
-                    || checkPermission(activity, secondPermission) != 0) {
+            if (permissionVal1 != PackageManager.PERMISSION_GRANTED
+                    || checkPermission(activity, fourthPermission) != PackageManager.PERMISSION_GRANTED
+                    || checkPermission(activity, thirdPermission) != PackageManager.PERMISSION_GRANTED
+                    || checkPermission(activity, secondPermission) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(activity, new String[]{thirdPermission, secondPermission, firstPermission, fourthPermission});
             }
         }
@@ -215,10 +218,10 @@ public abstract class AppUtils {
             emptyString();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean denied = false;
             for (String pl : permissions) {
-                if (checkPermission(activity, pl) != 0) {
+                if (checkPermission(activity, pl) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(activity, permissions);
                     callback.onResult(Boolean.FALSE);
                     denied = true;
@@ -236,8 +239,8 @@ public abstract class AppUtils {
 
     public static void setStatusBarColor(Activity activity, int color) {
         Window window = activity.getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(0x80000000);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(color);
         boolean deeper = true;
         ThreadLocal local = ColorConversion.xyzBuffer;
@@ -270,9 +273,9 @@ public abstract class AppUtils {
             deeper = false;
         }
         if (!deeper) {
-            window.getDecorView().setSystemUiVisibility(0);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         } else {
-            window.getDecorView().setSystemUiVisibility(8192);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         emptyString();
     }
@@ -292,7 +295,7 @@ public abstract class AppUtils {
         androidIdEditText.setLayoutParams(new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        androidIdEditText.setInputType(0);
+        androidIdEditText.setInputType(InputType.TYPE_NULL);
         androidIdEditText.setKeyListener(null);
         androidIdEditText.setTextIsSelectable(true);
         androidIdEditText.setOnClickListener(new ViewActionListener(activity, androidIdEditText, 1));
@@ -306,7 +309,7 @@ public abstract class AppUtils {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         dialogLayout.addView(otherEdit);
-        dialogLayout.setOrientation(1);
+        dialogLayout.setOrientation(LinearLayout.VERTICAL);
         dialogLayout.setPadding(10, 10, 10, 10);
         AlertDialog builder = new AlertDialog.Builder(activity).create();
         emptyString();

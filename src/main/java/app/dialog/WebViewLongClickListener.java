@@ -8,6 +8,7 @@ import android.view.View;
 import com.tencent.smtt.sdk.WebView;
 
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.webview.touch.TouchCompatWebView;
 import app.config.AppConfig;
 
@@ -82,10 +83,10 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
 
         // Menu choices
         final String[] options = {
-                activity.getString(2131492931),
-                activity.getString(2131492935),
-                activity.getString(2131492934),
-                activity.getString(2131492909)
+                activity.getString(R.string.image_save),
+                activity.getString(R.string.image_copy),
+                activity.getString(R.string.image_scan),
+                activity.getString(R.string.cancel)
         };
 
         // Build the alert dialog
@@ -96,7 +97,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
         dialog_listview.setCancelable(true);
 
         // Set dialog title
-        String dialogTitle = activity.getString(2131492933);
+        String dialogTitle = activity.getString(R.string.notice);
 
         dialog_listview.setTitle(dialogTitle);
 

@@ -25,6 +25,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.TimeUnit;
 
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.StringDecoder;
 import app.torch.activity.FlashlightActivity;
 import com.google.zxing.BinaryBitmap;
@@ -390,7 +391,7 @@ public final class BackgroundTask implements Runnable {
                 Context context_ = host_;
                 // Kinds 10 and 11 show the same string-resource toast. They differ only in how the
                 // activity is reached from the message target.
-                AppUtils.showToast(context_, host_.getString(2131492940));
+                AppUtils.showToast(context_, host_.getString(R.string.no_app));
                 marker();
                 break;
             case 11:
@@ -401,7 +402,7 @@ public final class BackgroundTask implements Runnable {
                 var host_0 = BrowserActivityHost0.activityInstance;
 
                 Context context_0 = host_0;
-                AppUtils.showToast(context_0, host_0.getString(2131492940));
+                AppUtils.showToast(context_0, host_0.getString(R.string.no_app));
 
                 marker();
                 break;
@@ -514,7 +515,7 @@ public final class BackgroundTask implements Runnable {
                         if (animator.needsCancel) {
                             animator.needsCancel = false;
                             long uptime = SystemClock.uptimeMillis();
-                            MotionEvent event = MotionEvent.obtain(uptime, uptime, 3, 0.0f, 0.0f, 0);
+                            MotionEvent event = MotionEvent.obtain(uptime, uptime, MotionEvent.ACTION_CANCEL, 0.0f, 0.0f, 0);
                             view.onTouchEvent(event);
                             event.recycle();
                         }

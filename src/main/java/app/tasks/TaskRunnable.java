@@ -26,6 +26,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.StringDecoder;
 
 import callback.CodedClickListener;
@@ -214,13 +215,13 @@ public final class TaskRunnable implements Runnable {
                 Context context = (Context) payload;
                 context.sendBroadcast(intent);
                 DialogBuilder builder = new DialogBuilder((Context) payload);
-                ((DialogParams) builder.params).title = ((DialogParams) builder.params).context.getText(2131492933);
-                ((DialogParams) builder.params).message = String.format(((Context) payload).getString(2131492916), file);
+                ((DialogParams) builder.params).title = ((DialogParams) builder.params).context.getText(R.string.notice);
+                ((DialogParams) builder.params).message = String.format(((Context) payload).getString(R.string.saved_open), file);
                 DismissClickListener extensions = new DismissClickListener(5);
-                ((DialogParams) builder.params).positiveText = ((DialogParams) builder.params).context.getText(2131492909);
+                ((DialogParams) builder.params).positiveText = ((DialogParams) builder.params).context.getText(R.string.cancel);
                 ((DialogParams) builder.params).positiveListener = extensions;
                 DialogActionListener extensions1 = new DialogActionListener(1, this);
-                ((DialogParams) builder.params).negativeText = ((DialogParams) builder.params).context.getText(2131492911);
+                ((DialogParams) builder.params).negativeText = ((DialogParams) builder.params).context.getText(R.string.ok);
                 ((DialogParams) builder.params).negativeListener = extensions1;
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);
@@ -230,7 +231,7 @@ public final class TaskRunnable implements Runnable {
 
             case 9: {
                 String text = (String) target;
-                Toast.makeText((Context) payload, text, 1).show();
+                Toast.makeText((Context) payload, text, Toast.LENGTH_LONG).show();
                 break;
             }
 

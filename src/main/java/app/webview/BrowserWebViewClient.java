@@ -107,8 +107,8 @@ public final class BrowserWebViewClient extends WebViewClient {
                 break;
             }
             default: {
-                ((WebViewConfigurator) this.target).progressBar.setVisibility(8);
-                ((WebViewConfigurator) this.target).webView.setVisibility(0);
+                ((WebViewConfigurator) this.target).progressBar.setVisibility(View.GONE);
+                ((WebViewConfigurator) this.target).webView.setVisibility(View.VISIBLE);
                 if (((WebViewConfigurator) this.target).host != null) {
                     ((WebViewConfigurator) this.target).host.setUrlAndLoad(webView.getTitle());
                 }
@@ -297,7 +297,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 page.progress = 0;
                 ProgressBar bar = page.progressBar;
                 bar.setProgress(0);
-                bar.setVisibility(0);
+                bar.setVisibility(View.VISIBLE);
                 page.animateProgress(0, 95, 400);
                 return false;
             }

@@ -79,7 +79,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                     // Here a FileProvider content URI is used instead, with a read grant. The
                     // authority built from the package name must match a declared provider, or
                     // getUriForFile throws.
-                    if (Build.VERSION.SDK_INT >= 24)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     {
                         String key = "x5jun4jEg+6fiMecxJF3N3BoeEkvSG1zZVd4SU11Wm1sc1pWQnliM1pwWkdWeXg1ckhsc1NEdzd6SG1NU1Lun4jHnMSRw7xkxIM=";
                         String packageName = ((Context)openTask.payload).getPackageName();

@@ -1,5 +1,6 @@
 package app.webview;
 
+import android.content.pm.ActivityInfo;
 import android.os.CountDownTimer;
 import android.util.Base64;
 import android.widget.PopupWindow;
@@ -115,7 +116,7 @@ public final class TimedHintTimer extends CountDownTimer {
     public final void onTick(long millisUntilFinished) {
         switch (mode) {
             case 1: { // apply orientation chosen by the ShellApplication flag
-                final int i = ShellApplication.enabled ? 1 : 0;
+                final int i = ShellApplication.enabled ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 ((BrowserActivity) target).setRequestedOrientation(i);
                 stamp();
                 break;

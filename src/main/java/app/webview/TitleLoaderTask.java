@@ -11,6 +11,7 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 
 import app.browser.BrowserActivity;
+import app.browser.R;
 import app.browser.StringDecoder;
 import app.dialog.ScreenSize;
 import app.tasks.TaskRunnable;
@@ -244,7 +245,7 @@ public final class TitleLoaderTask implements Runnable
             }
 
             final Activity activityRef = (Activity)activity;
-            MessageDialog messageDialog = new MessageDialog(activityRef, 2131558753);
+            MessageDialog messageDialog = new MessageDialog(activityRef, R.style.EvaluationDialog);
             messageDialog.width = 0;
             messageDialog.height = 300;
             messageDialog.messageText = null;
@@ -261,7 +262,7 @@ public final class TitleLoaderTask implements Runnable
                 messageDialog.activity = activityRef;
                 activityRef.getResources();
                 Window window = messageDialog.getWindow();
-                int width = activityRef.getResources().getDimensionPixelSize(2131099761);
+                int width = activityRef.getResources().getDimensionPixelSize(R.dimen.alertDialogWidth);
                 int height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 messageDialog.width = width;
                 messageDialog.height = height;
@@ -278,18 +279,18 @@ public final class TitleLoaderTask implements Runnable
                 MessageDialog.showError(activityRef, e.getLocalizedMessage());
             }
 
-            messageDialog.messageText = browserActivity.getString(2131492942);
+            messageDialog.messageText = browserActivity.getString(R.string.download_title);
             // This overrides the earlier setCancelable(true). Back presses and outside touches no
             // longer close the dialog; only its buttons do.
             messageDialog.setCancelable(false);
-            messageDialog.htmlText = String.format(activityRef.getString(2131492913), fname);
-            String okText = activityRef.getString(2131492911);
+            messageDialog.htmlText = String.format(activityRef.getString(R.string.download_ask), fname);
+            String okText = activityRef.getString(R.string.ok);
             // The listener gets this task so that DialogActionListener kind 0 can read url and
             // activity from it.
             DialogActionListener okListener = new DialogActionListener(0, this);
             messageDialog.secondButtonText = okText;
             messageDialog.secondListener = okListener;
-            String cancelText = activityRef.getString(2131492909);
+            String cancelText = activityRef.getString(R.string.cancel);
             DismissClickListener cancelListener = new DismissClickListener(2);
             messageDialog.firstButtonText = cancelText;
             messageDialog.firstListener = cancelListener;

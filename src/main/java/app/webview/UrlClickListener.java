@@ -72,7 +72,7 @@ public final class UrlClickListener implements View.OnClickListener, Runnable {
                 connection.disconnect();
             }
             if (PageState.current == this) {
-                message = String.format(activity.getString(2131492918), file.getPath());
+                message = String.format(activity.getString(R.string.saved_to), file.getPath());
                 ScreenSize.urlCache.put(url, name);
             } else {
                 // Stopped by the footer buttons: the part already written is dropped.
