@@ -1,6 +1,6 @@
 package app.task;
 
-import android.content.Context;
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Message;
@@ -157,23 +157,23 @@ public final class BackgroundTask implements Runnable {
                 marker();
                 break;
             case 1:
-                PendingRequest dispatcher_ = (PendingRequest) target;
+                PendingRequest request = (PendingRequest) target;
                 launch:
                 {
                     // A request only starts from state 10. Any other state is reported as a
                     // failure and nothing else runs.
-                    if (dispatcher_.state != 10) {
+                    if (request.state != 10) {
                         marker();
                         ignore("x5rHmMSRZmHEizdwK0k3cCtJeElQSG1zZVd4SU5JYVdkb0lHTnZibU4xY25KbGJuUWdZMkYxYzJVc0lIUm9hWE1nZEdGemF5QWxaQ0IzYVd4c0lHNXZkQ0J6ZEdGeWRDd2dZbVZqWVhWelpTQjBhR1VnYjJZZ2MzUmhkSFZ6SUdsemJsd25kQ0IwYjB4aGRXNWphRkJ2YjJ3NklDVmt4NXJIbHNTRFk4ZVd4SU09ZmHEi2ZjxJM=",
                                 "x5rHmMSRZmHEizdwK0k3cCtJeElQSG1zZVd4SU5JYVdkb0lHTnZibU4xY25KbGJuUWdZMkYxYzJVc0lIUm9hWE1nZEdGemF5QWxaQ0IzYVd4c0lHNXZkQ0J6ZEdGeWRDd2dZbVZqWVhWelpTQjBhR1VnYjJZZ2MzUmhkSFZ6SUdsemJsd25kQ0IwYjB4aGRXNWphRkJ2YjJ3NklDVmt4NXJIbHNTRFk4ZVd4SU09ZmHEi2ZjxJM=");
-                        Reporter.fail(dispatcher_,
+                        Reporter.fail(request,
                                 StringDecoder.decodeText(
                                         decode(
                                                 "x5rHmMSRZmHEizdwK0k3cCtJeElQSG1zZVd4SU5JYVdkb0lHTnZibU4xY25KbGJuUWdZMkYxYzJVc0lIUm9hWE1nZEdGemF5QWxaQ0IzYVd4c0lHNXZkQ0J6ZEdGeWRDd2dZbVZqWVhWelpTQjBhR1VnYjJZZ2MzUmhkSFZ6SUdsemJsd25kQ0IwYjB4aGRXNWphRkJ2YjJ3NklDVmt4NXJIbHNTRFk4ZVd4SU09ZmHEi2ZjxJM=")
                                 ),
-                                dispatcher_.url(), dispatcher_.state);
+                                request.url(), request.state);
                     } else {
-                        RequestBuilder builder = dispatcher_.builder;
+                        RequestBuilder builder = request.builder;
 
                         RequestSession session = RequestPool.shared.session();
 
@@ -184,21 +184,21 @@ public final class BackgroundTask implements Runnable {
                                 // have changed since the unlocked read above. Only a runner that
                                 // still sees 10 under the lock moves it to 11, so two runners
                                 // cannot both start it.
-                                synchronized (dispatcher_.lock) {
-                                    if (dispatcher_.state != 10) {
+                                synchronized (request.lock) {
+                                    if (request.state != 10) {
                                         marker();
-                                        Reporter.fail(dispatcher_,
+                                        Reporter.fail(request,
                                                 StringDecoder.decodeText(
                                                         decode(
                                                                 "ZceaxJNmYcSLN3ArSXg1VEVoY2VheDViRWcwaHBaMmdnWTI5dVkzVnljbVZ1ZENCallYVnpaU3dnZEdocGN5QjBZWE5ySUNWa0lIZHBiR3dnYm05MElITjBZWEowTENCMGFHVWdjM1JoZEhWeklHTmhibHduZENCaGMzTnBaMjRnZEc4Z2RHOUdhV3hsUkc5M2JteHZZV1JUWlhKMmFXTmxMQ0JpWldOaGRYTmxJSFJvWlNCemRHRjBkWE1nYVhOdVhDZDBJSFJ2VEdGMWJtTm9VRzl2YkRvZ0pXVEhtc2VXeElQdW40anVuNGpFaFE9PWZhxIvDvMeWxJU="
                                                         )
                                                 ),
-                                                dispatcher_.url(), dispatcher_.state);
+                                                request.url(), request.state);
                                         // This leaves the launch block but still reaches the
                                         // marker and break below.
                                         break launch;
                                     }
-                                    dispatcher_.state = 11;
+                                    request.state = 11;
                                 }
 
                                 CallbackRegistry callbackRegistry_ = Dispatcher.callbacks;
@@ -232,7 +232,7 @@ public final class BackgroundTask implements Runnable {
                                 // If the Reporter says the id is already handled, the request is
                                 // not submitted.
                                 if (!Reporter.handled(id, decodedResult, false, true)) {
-                                    CodedClickListener prvdh
+                                    CodedClickListener fetcher
                                             = DataFetcher.shared
                                     ;
 
@@ -244,7 +244,7 @@ public final class BackgroundTask implements Runnable {
 
                                     final int storage = builder.retries;
 
-                                    ClickTracker tracker = (ClickTracker) prvdh.owner
+                                    ClickTracker tracker = (ClickTracker) fetcher.owner
                                             ;
 
                                     boolean stored = tracker.submit(
@@ -253,19 +253,19 @@ public final class BackgroundTask implements Runnable {
                                     // State -2 may be set while submit runs, so it is read only
                                     // after submit returns. In that case a failure is reported,
                                     // and a retry is made only if the submit stored the request.
-                                    if (dispatcher_.state == -2) {
+                                    if (request.state == -2) {
                                         marker();
                                         ignore("x5xixIFmYcSLdzd4anhJZkhtc2VXeElOSWFXZG9JR052Ym1OMWNuSmxiblFnWTJGMWMyVXNJSFJvYVhNZ2RHRnpheUFsWkNCM2FXeHNJR0psSUhCaGRYTmxaQ3hpWldOaGRYTmxJRzltSUhSb1pTQnpkR0YwZFhNZ2FYTWdjR0YxYzJWa0xDQnpieUIwYUdVZ2NHRjFjMlVnWVdOMGFXOXVJRzExYzNRZ1ltVWdZWEJ3YkdsbFpNZWF4NWJFZzhPOFljU0hmYcSLx5ZhxIM=",
                                                 "x5xixIFmYcSLdzd4anhJZkhtc2VXeElOSWFXZG9JR052Ym1OMWNuSmxiblFnWTJGMWMyVXNJSFJvYVhNZ2RHRnpheUFsWkNCM2FXeHNJR0psSUhCaGRYTmxaQ3hpWldOaGRYTmxJRzltSUhSb1pTQnpkR0YwZFhNZ2FYTWdjR0YxYzJWa0xDQnpieUIwYUdVZ2NHRjFjMlVnWVdOMGFXOXVJRzExYzNRZ1ltVWdZWEJ3YkdsbFpNZWF4NWJFZzhPOFljU0hmYcSLx5ZhxIM=");
-                                        Reporter.fail(dispatcher_,
+                                        Reporter.fail(request,
                                                 StringDecoder.decodeText(
                                                         decode(
                                                                 "x5xixIFmYcSLdzd4anhJZkhtc2VXeElOSWFXZG9JR052Ym1OMWNuSmxiblFnWTJGMWMyVXNJSFJvYVhNZ2RHRnpheUFsWkNCM2FXeHNJR0psSUhCaGRYTmxaQ3hpWldOaGRYTmxJRzltSUhSb1pTQnpkR0YwZFhNZ2FYTWdjR0YxYzJWa0xDQnpieUIwYUdVZ2NHRjFjMlVnWVdOMGFXOXVJRzExYzNRZ1ltVWdZWEJ3YkdsbFpNZWF4NWJFZzhPOFljU0hmYcSLx5ZhxIM="
                                                         )
                                                 ),
-                                                dispatcher_.url());
+                                                request.url());
                                         if (stored) {
-                                            prvdh.retry(dispatcher_.url());
+                                            fetcher.retry(request.url());
                                         }
                                     } else if (!stored) {
                                         // An error is raised only when submit did not store the
@@ -281,12 +281,12 @@ public final class BackgroundTask implements Runnable {
                                                             )
                                                     )
                                             );
-                                            ErrorResult error = dispatcher_.toError(throwable);
-                                            ArrayList decl = callbackRegistry_.pending;
+                                            ErrorResult error = request.toError(throwable);
+                                            ArrayList pending = callbackRegistry_.pending;
                                             // The builder is added back to the session and
                                             // registry only when the pending list does not already
                                             // hold it, and onError is then always sent.
-                                            if (decl.isEmpty() || !decl.contains(builder)) {
+                                            if (pending.isEmpty() || !pending.contains(builder)) {
                                                 session.add(builder);
                                                 callbackRegistry_.register(builder);
                                             }
@@ -301,7 +301,7 @@ public final class BackgroundTask implements Runnable {
                             }
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
-                            Dispatcher.callbacks.onError(builder, dispatcher_.toError(throwable));
+                            Dispatcher.callbacks.onError(builder, request.toError(throwable));
                         }
                     }
                 }
@@ -385,24 +385,19 @@ public final class BackgroundTask implements Runnable {
             case 10:
                 TaskRunnable messageTask = ((TaskRunnable) target);
                 CodedClickListener targetClickListener = (CodedClickListener) messageTask.target;
-                BrowserActivity BrowserActivityHost
+                BrowserActivity browserActivity
                         = (BrowserActivity) targetClickListener.owner;
-                var host_ = BrowserActivityHost.activityInstance;
-                Context context_ = host_;
+                Activity activity = browserActivity.activityInstance;
                 // Kinds 10 and 11 show the same string-resource toast. They differ only in how the
                 // activity is reached from the message target.
-                AppUtils.showToast(context_, host_.getString(R.string.no_app));
+                AppUtils.showToast(activity, activity.getString(R.string.no_app));
                 marker();
                 break;
             case 11:
                 TaskRunnable messageTask0 = ((TaskRunnable) target);
-                BrowserBridge targetClickListener0 = (BrowserBridge) messageTask0.target;
-                BrowserActivity BrowserActivityHost0
-                        = targetClickListener0.browser;
-                var host_0 = BrowserActivityHost0.activityInstance;
-
-                Context context_0 = host_0;
-                AppUtils.showToast(context_0, host_0.getString(R.string.no_app));
+                BrowserBridge bridge = (BrowserBridge) messageTask0.target;
+                Activity bridgeActivity = bridge.browser.activityInstance;
+                AppUtils.showToast(bridgeActivity, bridgeActivity.getString(R.string.no_app));
 
                 marker();
                 break;

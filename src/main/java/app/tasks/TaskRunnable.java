@@ -44,8 +44,6 @@ import handlers.TaskResult;
 
 import alert.DialogBuilder;
 
-import dialogs.DialogParams;
-
 import fonts.FontRequest;
 
 import typefaces.FontCallback;
@@ -214,15 +212,15 @@ public final class TaskRunnable implements Runnable {
                 Intent intent = new Intent(action, uri);
                 Context context = (Context) payload;
                 context.sendBroadcast(intent);
-                DialogBuilder builder = new DialogBuilder((Context) payload);
-                ((DialogParams) builder.params).title = ((DialogParams) builder.params).context.getText(R.string.notice);
-                ((DialogParams) builder.params).message = String.format(((Context) payload).getString(R.string.saved_open), file);
-                DismissClickListener extensions = new DismissClickListener(5);
-                ((DialogParams) builder.params).positiveText = ((DialogParams) builder.params).context.getText(R.string.cancel);
-                ((DialogParams) builder.params).positiveListener = extensions;
-                DialogActionListener extensions1 = new DialogActionListener(1, this);
-                ((DialogParams) builder.params).negativeText = ((DialogParams) builder.params).context.getText(R.string.ok);
-                ((DialogParams) builder.params).negativeListener = extensions1;
+                DialogBuilder builder = new DialogBuilder(context);
+                builder.params.title = builder.params.context.getText(R.string.notice);
+                builder.params.message = String.format(context.getString(R.string.saved_open), file);
+                DismissClickListener dismissListener = new DismissClickListener(5);
+                builder.params.positiveText = builder.params.context.getText(R.string.cancel);
+                builder.params.positiveListener = dismissListener;
+                DialogActionListener openListener = new DialogActionListener(1, this);
+                builder.params.negativeText = builder.params.context.getText(R.string.ok);
+                builder.params.negativeListener = openListener;
                 Dialog dialog = builder.create();
                 dialog.setCancelable(false);
                 dialog.show();

@@ -69,10 +69,10 @@ public final class RefreshCheckHandler extends RefreshHandler
                 {
                     String currentURL = ((BrowserActivity)pageState.target).tBrowserWebView.getUrl();
                     noteFString();
-                    String enigma2 = StringDecoder.decodeText(decodeString("xavHmMSRx5jFq8SNWVdURWk4ZWF4NWJFZzJadmFXTXVhSFJ0eDVySGxzU0RaV1BFalE9PceYxavEjceWx5rEkQ=="));
+                    String homeSuffix = StringDecoder.decodeText(decodeString("xavHmMSRx5jFq8SNWVdURWk4ZWF4NWJFZzJadmFXTXVhSFJ0eDVySGxzU0RaV1BFalE9PceYxavEjceWx5rEkQ=="));
                     // A URL ending with the decoded marker loads homeUrl instead of reloading the
                     // same page.
-                    if (currentURL.endsWith(enigma2))
+                    if (currentURL.endsWith(homeSuffix))
                     {
                         ((BrowserActivity) pageState.target).tBrowserWebView.loadUrl(((BrowserActivity) pageState.target).homeUrl);
                     }
@@ -96,9 +96,9 @@ public final class RefreshCheckHandler extends RefreshHandler
                     noteFString();
                     noteFirstStr("w7zHnMSPx5jFq8SNWmNXcnhJbkhtc2VXeElObWIybGpMbWgwYmNlYXg1YkVnMk5seElzPceYxavEjceax5TEjw==",
                             "w7zHnMSPx5jFq8SNWmNXcnhJbkhtc2VXeElObWIybGpMbWgwYmNlYXg1YkVnMk5seElzPceYxavEjceax5TEjw==");
-                    String enigma2 = StringDecoder.decodeText(decodeString("w7zHnMSPx5jFq8SNWmNXcnhJbkhtc2VXeElObWIybGpMbWgwYmNlYXg1YkVnMk5seElzPceYxavEjceax5TEjw=="));
+                    String homeSuffix = StringDecoder.decodeText(decodeString("w7zHnMSPx5jFq8SNWmNXcnhJbkhtc2VXeElObWIybGpMbWgwYmNlYXg1YkVnMk5seElzPceYxavEjceax5TEjw=="));
                     // This matches the check in kind 0, but uses nativeWebView throughout.
-                    if (currentURL.endsWith(enigma2))
+                    if (currentURL.endsWith(homeSuffix))
                     {
                         ((BrowserActivity) pageState.target).nativeWebView.loadUrl(((BrowserActivity) pageState.target).homeUrl);
                     }

@@ -92,7 +92,7 @@ public final class TitleLoaderTask implements Runnable
         {
             String url = (String) this.url;
             noteFString();
-            String psEnigma = StringDecoder.decodeText(decodeString("x5THmsSHw7zHlMSHWThlVXhJWEhtc2VXeElNdVlYQnJ4NXJIbHNTRFk4V3J4SVU9w7zHlMSHw7lkxIk="));
+            String firstSuffix = StringDecoder.decodeText(decodeString("x5THmsSHw7zHlMSHWThlVXhJWEhtc2VXeElNdVlYQnJ4NXJIbHNTRFk4V3J4SVU9w7zHlMSHw7lkxIk="));
             noteFString();
             noteSecondStr("/","/");
             String fname = url;
@@ -148,7 +148,7 @@ public final class TitleLoaderTask implements Runnable
                     }
 
                     String lowerUrl = url.toLowerCase();
-                    boolean found = lowerUrl.contains(psEnigma);
+                    boolean found = lowerUrl.contains(firstSuffix);
 
                     noteFString();
                     noteFString();
@@ -157,13 +157,13 @@ public final class TitleLoaderTask implements Runnable
                     boolean is_done = false;
                     if (found)
                     {
-                        String tmp = lowerUrl.substring(0, lowerUrl.indexOf(psEnigma)) + psEnigma;
+                        String tmp = lowerUrl.substring(0, lowerUrl.indexOf(firstSuffix)) + firstSuffix;
                         tmp = tmp.substring(url.lastIndexOf("/"));
                         // If a query mark "=" or "&" remains, the name becomes the MD5 hex plus
                         // the matched text.
                         if (tmp.contains("=") || tmp.contains("&"))
                         {
-                            tmp = key + psEnigma;
+                            tmp = key + firstSuffix;
                         }
                         is_done = true;
                         name = tmp;
@@ -171,7 +171,7 @@ public final class TitleLoaderTask implements Runnable
 
                     if (!is_done)
                     {
-                        // The order is psEnigma first, then the first 5 shortSuffixes, then the
+                        // The order is firstSuffix, then the first 5 shortSuffixes, then the
                         // first 18 longSuffixes. The first hit wins. Shorter arrays throw and
                         // leave the full URL as the name.
                         for (int i = 0; i < 5; i++)
