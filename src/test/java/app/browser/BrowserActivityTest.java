@@ -94,7 +94,7 @@ public class BrowserActivityTest {
         return true;
     }
 
-    // Job 1: the start loads home in the TBS view set up by WebViewConfigurator; the page's progress and title show.
+    // The start loads home in the TBS view set up by WebViewConfigurator; the page's progress and title show.
     @Test
     public void startLoadsHomeInTheTbsView() {
         start();
@@ -113,7 +113,7 @@ public class BrowserActivityTest {
         assertEquals("Home", text());
     }
 
-    // Job 2: Enter loads the typed address; focus in clears the bar; focus out shows a title of up to 14 characters,
+    // Enter loads the typed address; focus in clears the bar; focus out shows a title of up to 14 characters,
     // cuts a longer one to 14 + "..." and hides the keyboard.
     @Test
     public void addressBarLoadsTypedUrl() {
@@ -134,7 +134,7 @@ public class BrowserActivityTest {
         assertEquals("http://abc.de/", text());
     }
 
-    // Job 3: back, forward, reload and home act on the TBS view.
+    // Back, forward, reload and home act on the TBS view.
     @Test
     public void navigationButtonsActOnTheView() {
         start();
@@ -151,7 +151,7 @@ public class BrowserActivityTest {
         assertEquals(a.homeUrl, last(in));
     }
 
-    // Job 4: TimedHintTimer 1 sets the orientation from ShellApplication.enabled; the buttons switch it.
+    // TimedHintTimer 1 sets the orientation from ShellApplication.enabled; the buttons switch it.
     @Test
     public void orientationFollowsSettingAndButtons() {
         ShellApplication.enabled = true;
@@ -173,7 +173,7 @@ public class BrowserActivityTest {
         assertEquals(1, a.getRequestedOrientation());
     }
 
-    // Job 5: http links stay in the view, where the configurator's client shows and animates the progress bar and
+    // HTTP links stay in the view, where the configurator's client shows and animates the progress bar and
     // puts the URL in the address bar; another scheme goes to the app that handles it.
     @Test
     public void linksRouteByScheme() {
@@ -199,7 +199,7 @@ public class BrowserActivityTest {
         assertEquals("tel:1", out.getDataString());
     }
 
-    // Job 6: page finished colours the status bar from the page, updates the nav buttons, runs scripts, queues message 0.
+    // Page finished colours the status bar from the page, updates the nav buttons, runs scripts, queues message 0.
     @Test
     public void pageFinishedColoursStatusBar() {
         start();
@@ -236,7 +236,7 @@ public class BrowserActivityTest {
         return new SslError(SslError.SSL_UNTRUSTED, (android.net.http.SslCertificate) null, "https://x/");
     }
 
-    // Job 7: a certificate error cancels the load.
+    // A certificate error cancels the load.
     @Test
     public void certificateErrorCancels() {
         start();
@@ -244,7 +244,7 @@ public class BrowserActivityTest {
         assertTrue(cancelled);
     }
 
-    // Job 16 (kind 0): pulling on the marker page loads home, elsewhere reloads; done after 1 s; no pull off the top.
+    // Pull to refresh (kind 0): pulling on the marker page loads home, elsewhere reloads; done after 1 s; no pull off the top.
     @Test
     public void pullToRefreshOnTbsView() {
         start();
@@ -263,7 +263,7 @@ public class BrowserActivityTest {
         }));
     }
 
-    // Job 17: retry on the error layout is ignored while a refresh is busy unless forced; else it hides it and loads home.
+    // Retry on the error layout is ignored while a refresh is busy unless forced; else it hides it and loads home.
     @Test
     public void retryHidesErrorAndLoadsHome() {
         start();
@@ -285,7 +285,7 @@ public class BrowserActivityTest {
         assertEquals(a.homeUrl, last(in));
     }
 
-    // Job 18: the error page counts the seconds down, then loads home.
+    // The error page counts the seconds down, then loads home.
     @Test
     public void countdownThenHome() {
         start();
@@ -301,7 +301,7 @@ public class BrowserActivityTest {
         assertEquals(View.GONE, a.errorLayout.getVisibility());
     }
 
-    // Job 19: the clipboard is cleared every 2 s.
+    // The clipboard is cleared every 2 s.
     @Test
     public void clipboardClearedEveryTwoSeconds() {
         start();
@@ -324,7 +324,7 @@ public class BrowserActivityTest {
         return url;
     }
 
-    // Job 20: terms and policy show a shipped document page, close hides it; agree records it and loads home.
+    // Terms and policy show a shipped document page, close hides it; agree records it and loads home.
     @Test
     public void documentsAndAgreement() throws Exception {
         start();
@@ -346,7 +346,7 @@ public class BrowserActivityTest {
         assertSame(a.getApplicationContext(), Analytics.getInstance().context);
     }
 
-    // Job 25: with AppConfig.useSystemWebView the screen uses TouchWebView, its client and ChromeHandler.
+    // With AppConfig.useSystemWebView the screen uses TouchWebView, its client and ChromeHandler.
     @Test
     public void systemWebViewPath() {
         AppConfig.useSystemWebView = true;
@@ -371,7 +371,7 @@ public class BrowserActivityTest {
         assertTrue(cancelled);
     }
 
-    // Job 16 (kind 1) on the system view.
+    // Pull to refresh (kind 1) on the system view.
     @Test
     public void pullToRefreshOnSystemView() {
         AppConfig.useSystemWebView = true;
@@ -395,7 +395,7 @@ public class BrowserActivityTest {
         return disallowed((View) v.getParent());
     }
 
-    // Job 26: both views keep a drag from their parent unless it began in the left fifth of the screen.
+    // Both views keep a drag from their parent unless it began in the left fifth of the screen.
     @Test
     public void dragsFromLeftFifthGoToParent() {
         start();

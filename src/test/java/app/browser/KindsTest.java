@@ -68,9 +68,9 @@ public class KindsTest {
         new BackgroundTask(kind, target).run();
     }
 
-    // Each kind no job of the app reaches, run once through its own types.
+    // Each kind that no screen of the app reaches, run once through its own types.
     @Test
-    public void kindsNoJobReaches() throws Exception {
+    public void kindsNoScreenReaches() throws Exception {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         ArrayList<Object> seen = new ArrayList<>();
 
