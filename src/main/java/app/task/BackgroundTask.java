@@ -440,10 +440,10 @@ public final class BackgroundTask implements Runnable {
                     BitmapSource bitmapSource =
                             new BitmapSource(mBitmap);
 
-                    HybridBinarizer algorithm_
+                    HybridBinarizer binarizer
                             = new HybridBinarizer(bitmapSource);
 
-                    BinaryBitmap bbmp = new BinaryBitmap(algorithm_);
+                    BinaryBitmap bbmp = new BinaryBitmap(binarizer);
                     QRCodeReader codeReader = new QRCodeReader();
                     // Only the three decode exceptions are caught. Any other failure leaves run()
                     // without a message being sent.
@@ -520,33 +520,22 @@ public final class BackgroundTask implements Runnable {
                             marker();
                             ignore("7p+I7p+IxItmYcSLeDViRHVzU1J4NXJIbHNTRFEyRnVibTkwSUdOdmJYQjFkR1VnYzJOeWIyeHNJR1JsYkhSaElHSmxabTl5WlNCallXeHNhVzVuSUhOMFlYSjBLQ25IbXNlV3hJTmx3N25Fa1E9PWZhxIvHlGTEjQ==",
                                     "7p+I7p+IxItmYcSLeDViRHVzU1J4NXJIbHNTRFEyRnVibTkwSUdOdmJYQjFkR1VnYzJOeWIyeHNJR1JsYkhSaElHSmxabTl5WlNCallXeHNhVzVuSUhOMFlYSjBLQ25IbXNlV3hJTmx3N25Fa1E9PWZhxIvHlGTEjQ==");
-                            String si0 = StringDecoder.decodeText(
+                            throw new RuntimeException(StringDecoder.decodeText(
                                     decode("7p+I7p+IxItmYcSLeDViRHVzU1J4NXJIbHNTRFEyRnVibTkwSUdOdmJYQjFkR1VnYzJOeWIyeHNJR1JsYkhSaElHSmxabTl5WlNCallXeHNhVzVuSUhOMFlYSjBLQ25IbXNlV3hJTmx3N25Fa1E9PWZhxIvHlGTEjQ==")
-                            );
-
-                            RuntimeException rte0 = new RuntimeException(si0);
-
-                            throw rte0;
+                            ));
                         }
                         long timeMilliSeconds
                                 = AnimationUtils.currentAnimationTimeMillis();
-                        float fraction
+                        float ratio
                                 = ramp.valueAt(timeMilliSeconds);
                         long dt
                                 = timeMilliSeconds - ramp.lastDeltaTime;
                         ramp.lastDeltaTime = timeMilliSeconds;
-                        float ratio = fraction;
                         // This is 4r(1 - r): zero at r = 0 and r = 1, and peaking at 1 when r =
                         // 0.5. For example r = 0.25 gives 0.75, so dt = 16 scrolls 16 * 0.75 *
                         // velocity, truncated to an int.
-                        float xp
-                                = -4.0f * ratio;
-                        float x0
-                                = xp * ratio;
-                        float x1
-                                = x0 + 4.0f * ratio;
-                        float wdt = x1;
-                        final int k = (int) (dt * wdt * ramp.velocity);
+                        float weight = -4.0f * ratio * ratio + 4.0f * ratio;
+                        final int k = (int) (dt * weight * ramp.velocity);
                         ListScrolling.scrollBy(animator.scrollTarget, k);
                         WeakHashMap map = ViewState.tags;
                         ViewAnimations.postOnAnimation(view, this);
@@ -563,9 +552,9 @@ public final class BackgroundTask implements Runnable {
                 marker();
                 break;
             case 16:
-                StatefulView view_ = (StatefulView) target;
-                view_.pendingRefresh = null;
-                view_.drawableStateChanged();
+                StatefulView statefulView = (StatefulView) target;
+                statefulView.pendingRefresh = null;
+                statefulView.drawableStateChanged();
                 marker();
                 break;
             default:

@@ -22,7 +22,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.LinkedList;
 
 import app.browser.BrowserActivity;
@@ -91,10 +90,10 @@ public final class TaskRunnable implements Runnable {
                 empty();
                 trace("", "");
                 String key = StringDecoder.decodeText(decodeText(""));
-                LinkedList items = (LinkedList) ((HashMap) queue.queues).get(key);
+                LinkedList items = queue.queues.get(key);
                 if (items == null) {
                     synchronized (key.intern()) {
-                        items = (LinkedList) ((HashMap) queue.queues).get(key);
+                        items = queue.queues.get(key);
                         if (items == null)
                             break;
                     }

@@ -93,8 +93,8 @@ public final class TimedHintTimer extends CountDownTimer {
         switch (mode) {
             case 0: { // navigate to home page
                 final String[] urlSchemes = BrowserActivity.urlSchemes;
-                final BrowserActivity m1 = (BrowserActivity) target;
-                m1.loadHomePage();
+                final BrowserActivity activity = (BrowserActivity) target;
+                activity.loadHomePage();
                 stamp();
                 return;
             }
